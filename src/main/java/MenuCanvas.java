@@ -98,8 +98,8 @@ public final class MenuCanvas extends GAMECANVAS {
             }
 
             //tutorial active?
-            if (SkiSpringen.game.tutorialActive &&
-                (!SkiSpringen.game.menuOpen || SkiSpringen.game.paused)
+            if (SkiSpringen.game.running &&
+                (!SkiSpringen.game.frozen || SkiSpringen.game.paused)
             ) {
                 // The game paints during a tutorial when its menu is closed or it is paused. With
                 // no active tutorial nothing is drawn.
@@ -108,8 +108,8 @@ public final class MenuCanvas extends GAMECANVAS {
             }
 
             //tutorial active?
-            if (SkiSpringen.game.tutorialActive &&
-                SkiSpringen.game.menuOpen
+            if (SkiSpringen.game.running &&
+                SkiSpringen.game.frozen
             ) {
                 SkiSpringen.hud.paint(graphics);
                 return;
@@ -153,8 +153,8 @@ public final class MenuCanvas extends GAMECANVAS {
         
         // work with game
         if (SkiSpringen.game != null && !keyUsed) {
-            if (SkiSpringen.game.tutorialActive &&
-                (!SkiSpringen.game.menuOpen || SkiSpringen.game.paused)
+            if (SkiSpringen.game.running &&
+                (!SkiSpringen.game.frozen || SkiSpringen.game.paused)
             ) {
                 SkiSpringen.game.KEYPRESSED(keyCode);
             }
@@ -174,7 +174,7 @@ public final class MenuCanvas extends GAMECANVAS {
     public final void KEYRELEASED(int keyCode) {
         // Releases reach the game whenever a tutorial is active, without the menu check that
         // presses get.
-        if (SkiSpringen.game != null && SkiSpringen.game.tutorialActive) {
+        if (SkiSpringen.game != null && SkiSpringen.game.running) {
             SkiSpringen.game.KEYRELEASED(keyCode);
         }
     }

@@ -510,11 +510,11 @@ public final class MenuScreen {
 			drawNameEntry(g);
 			break;
 		case -16: {
-			int v = SkiSpringen.game.landingDistances[SkiSpringen.game.hillIndex];
-			int len = SkiSpringen.game.hillLengths[SkiSpringen.game.hillIndex];
-			int r = SkiSpringen.game.landingDistances[SkiSpringen.game.hillIndex];
-			String cond = SkiSpringen.game.wind.weatherName();
-			String temp = "" + SkiSpringen.game.wind.startOffset;
+			int v = SkiSpringen.game.inrunLength[SkiSpringen.game.hillIndex];
+			int len = SkiSpringen.game.hillSize[SkiSpringen.game.hillIndex];
+			int r = SkiSpringen.game.inrunLength[SkiSpringen.game.hillIndex];
+			String cond = SkiSpringen.game.snow.weatherName();
+			String temp = "" + SkiSpringen.game.snow.startOffset;
 
 			drawRampInfo(g, Strings.get("Lane" + (SkiSpringen.game.hillIndex + 1)), Strings.get("City" + (SkiSpringen.game.hillIndex + 1)), v, len, r, cond, temp);
 			break;
@@ -1043,7 +1043,7 @@ public final class MenuScreen {
 		int y = lineHeight;
 
 		// The pause layout is used while a game is paused from play.
-		if (SkiSpringen.game.menuOpen && !menuOpen) {
+		if (SkiSpringen.game.frozen && !menuOpen) {
 			drawText(g, Strings.get("PauseMenu"), areaX + (areaWidth / 2) - textWidth(Strings.get("PauseMenu")) / 2, titleY);
 
 			if (!confirmDialog) {
@@ -1128,7 +1128,7 @@ public final class MenuScreen {
 		drawText(g, res, areaX + (areaWidth / 2) - textWidth(res) / 2, areaY + (6 * lineHeight) - (lineHeight >> 1));
 
 		// The third option is neither drawn nor reachable during the tutorial.
-		if (!SkiSpringen.game.tutorialActive) {
+		if (!SkiSpringen.game.running) {
 			drawText(g, Strings.get("MultiAI"), areaX + (areaWidth / 2) - textWidth(Strings.get("MultiAI")) / 2, areaY + (7 * lineHeight));
 			res = Strings.get("Off");
 
@@ -1337,7 +1337,7 @@ public final class MenuScreen {
 		running = true;
 		while (running) {
 			// The weather advances every loop, including while the menu is shown.
-			SkiSpringen.game.wind.advance(frameCounter);
+			SkiSpringen.game.snow.advance(frameCounter);
 			try {
 				// The 50 ms sleep paces the menu at about 20 frames per second, and every
 				// animation here counts in these frames.
@@ -1439,7 +1439,7 @@ public final class MenuScreen {
 			/*
 			 * Key handling for the pause menu
 			 */
-			if (SkiSpringen.game.menuOpen && !menuOpen) {
+			if (SkiSpringen.game.frozen && !menuOpen) {
 				// The pause menu is shown while the game's menu is open and this screen's menuOpen
 				// is cleared. It has 4 entries, and left and right toggle the confirm choice while
 				// that dialog is up.
@@ -1489,7 +1489,7 @@ public final class MenuScreen {
 			if (fire) {
 				int s = mainCursor;
 
-				if (SkiSpringen.game.menuOpen) {
+				if (SkiSpringen.game.frozen) {
 					// Pause entries 0 to 3 map to the action codes 8, 4, 5 and 10 used by the
 					// checks below.
 					s = pauseMenuMap[mainCursor];
@@ -1504,15 +1504,15 @@ public final class MenuScreen {
 				}
 				if (s == 8) {
 					gameStarted = true;
-					SkiSpringen.game.menuOpen = false;
+					SkiSpringen.game.frozen = false;
 				}
 				if (s == 10) {
 					if (confirmDialog == true) {
 						// Cursor 0 is the row labelled "Yes", so it ends the game and returns to
 						// the main menu. Cursor 1 just closes the dialog.
 						if (confirmCursor == 0) {
-							SkiSpringen.game.tutorialActive = false;
-							SkiSpringen.game.menuOpen = false;
+							SkiSpringen.game.running = false;
+							SkiSpringen.game.frozen = false;
 							SkiSpringen.sound.stopAll();
 							confirmDialog = false;
 							state = -10;
@@ -1623,9 +1623,9 @@ public final class MenuScreen {
 					SkiSpringen.game.hillIndex = 0;
 					SkiSpringen.game.resetRound(true, true);
 					SkiSpringen.game.paused = true;
-					SkiSpringen.game.menuOpen = false;
+					SkiSpringen.game.frozen = false;
 					System.currentTimeMillis();
-					SkiSpringen.game.waitingStart = true;
+					SkiSpringen.game.readyScreen = true;
 					gameStarted = true;
 					// Clearing running ends runLoop, which hands control to the game.
 					running = false;
@@ -1638,7 +1638,7 @@ public final class MenuScreen {
 					isAi = new boolean[] { false, true, true, true, true, true, true, true, true, true, true };
 					playerSkiChoice = new int[] { 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 };
 					SkiSpringen.game.hillIndex = Prefs.getInt("SaveGame");
-					SkiSpringen.game.totalPoints = Prefs.getInt("SaveGameScore");
+					SkiSpringen.game.overallScore = Prefs.getInt("SaveGameScore");
 					SkiSpringen.game.resetRound(true, true);
 					state = -16;
 					playerCount = 1;
@@ -1674,14 +1674,14 @@ public final class MenuScreen {
 			if (left) {
 				optionCursor--;
 				if (optionCursor < 0)
-					if (!SkiSpringen.game.tutorialActive)
+					if (!SkiSpringen.game.running)
 						optionCursor = 2;
 					else
 						optionCursor = 1;
 			}
 			if (right) {
 				optionCursor++;
-				if (!SkiSpringen.game.tutorialActive)
+				if (!SkiSpringen.game.running)
 					optionCursor %= 3;
 				else
 					optionCursor %= 2;
@@ -1807,7 +1807,7 @@ public final class MenuScreen {
 					gameStarted = true;
 					running = false;
 					SkiSpringen.sound.stopAll();
-					SkiSpringen.game.menuOpen = false;
+					SkiSpringen.game.frozen = false;
 					System.currentTimeMillis();
 				}
 				return;
@@ -1884,8 +1884,8 @@ public final class MenuScreen {
 					s = 1;
 				if (s == 1) {
 
-					SkiSpringen.game.menuOpen = false;
-					SkiSpringen.game.tutorialActive = false;
+					SkiSpringen.game.frozen = false;
+					SkiSpringen.game.running = false;
 					state = -10;
 					gameStarted = false;
 					menuOpen = true;
@@ -1895,8 +1895,8 @@ public final class MenuScreen {
 					// human leading earlier wins the round. Losing on the last hill goes back to
 					// the main menu, and losing earlier shows the lost screen.
 					if (multiplayerLocked) {
-						SkiSpringen.game.menuOpen = false;
-						SkiSpringen.game.tutorialActive = false;
+						SkiSpringen.game.frozen = false;
+						SkiSpringen.game.running = false;
 						state = -10;
 						gameStarted = false;
 						menuOpen = true;
@@ -1906,8 +1906,8 @@ public final class MenuScreen {
 					} else if (isHumanName(names[0])) {
 						state = -22;
 					} else if (SkiSpringen.game.hillIndex == 7) {
-						SkiSpringen.game.menuOpen = false;
-						SkiSpringen.game.tutorialActive = false;
+						SkiSpringen.game.frozen = false;
+						SkiSpringen.game.running = false;
 						state = -10;
 						gameStarted = false;
 						menuOpen = true;
@@ -1917,8 +1917,8 @@ public final class MenuScreen {
 					}
 					return;
 				} else {
-					SkiSpringen.game.menuOpen = false;
-					SkiSpringen.game.tutorialActive = false;
+					SkiSpringen.game.frozen = false;
+					SkiSpringen.game.running = false;
 					state = -10;
 					gameStarted = false;
 					menuOpen = true;
@@ -1932,8 +1932,8 @@ public final class MenuScreen {
 		if (state == -23 || state == -22) {
 			if (fire) {
 				if (state == -23) {
-					SkiSpringen.game.menuOpen = false;
-					SkiSpringen.game.tutorialActive = false;
+					SkiSpringen.game.frozen = false;
+					SkiSpringen.game.running = false;
 					menuOpen = true;
 					gameStarted = false;
 					return;
@@ -1947,15 +1947,15 @@ public final class MenuScreen {
 					}
 					Prefs.putInt("SaveGame", SkiSpringen.game.hillIndex);
 					Prefs.putString("SaveGameName", playerNames[0]);
-					Prefs.putInt("SaveGameScore", SkiSpringen.game.totalPoints);
+					Prefs.putInt("SaveGameScore", SkiSpringen.game.overallScore);
 					Prefs.save();
 					SkiSpringen.game.resetRound(true, true);
 					state = -16;
 					return;
 				} else {
 					state = -10;
-					SkiSpringen.game.menuOpen = false;
-					SkiSpringen.game.tutorialActive = false;
+					SkiSpringen.game.frozen = false;
+					SkiSpringen.game.running = false;
 					menuOpen = true;
 					gameStarted = false;
 					return;
@@ -1966,8 +1966,8 @@ public final class MenuScreen {
 		if (state == -24) {
 			if (fire) {
 				state = -10;
-				SkiSpringen.game.menuOpen = false;
-				SkiSpringen.game.tutorialActive = false;
+				SkiSpringen.game.frozen = false;
+				SkiSpringen.game.running = false;
 				menuOpen = true;
 				gameStarted = false;
 				return;
@@ -2169,7 +2169,7 @@ public final class MenuScreen {
 							break;
 						}
 					SkiSpringen.game.resetRound(true, true);
-					SkiSpringen.game.retry = true;
+					SkiSpringen.game.competition = true;
 					state = -16;
 					return;
 				}
@@ -2210,7 +2210,7 @@ public final class MenuScreen {
 			state = -16;
 			SkiSpringen.game.hillIndex = 0;
 			SkiSpringen.game.resetRound(true, true);
-			SkiSpringen.game.retry = true;
+			SkiSpringen.game.competition = true;
 
 		} else {
 			// After the last human has named themselves, the multiplayer flow moves on to the ramp

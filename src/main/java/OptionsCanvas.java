@@ -16,14 +16,14 @@ public final class OptionsCanvas extends FullCanvas {
 	public OptionsCanvas() {
 		inOptions = true;
 		SkiSpringen.screenWidth = getWidth();
-		SkiSpringen.centerX = getWidth() / 2;
+		SkiSpringen.screenCenterX = getWidth() / 2;
 		SkiSpringen.screenHeight = getHeight();
-		SkiSpringen.centerY = getHeight() / 2;
+		SkiSpringen.screenCenterY = getHeight() / 2;
 	}
 
 	public final void paint(Graphics g) {
 		try {
-			SkiSpringen.menu.font = g.getFont();
+			SkiSpringen.hud.font = g.getFont();
 
 			if (inOptions) {
 
@@ -34,54 +34,54 @@ public final class OptionsCanvas extends FullCanvas {
 				g.setColor(0x00000000);
 				g
 						.drawString(
-								TextResources.get("USE_SOUND"),
-								SkiSpringen.centerX
-										- (SkiSpringen.menu.font
-												.stringWidth(TextResources
+								Strings.get("USE_SOUND"),
+								SkiSpringen.screenCenterX
+										- (SkiSpringen.hud.font
+												.stringWidth(Strings
 														.get("USE_SOUND")) / 2),
-								SkiSpringen.centerY, 0);
+								SkiSpringen.screenCenterY, 0);
 				// "Off" sits at the bottom right and "On" at the bottom left, matching the soft
 				// keys handled in keyPressed.
 				g
 						.drawString(
-								TextResources.get("Off"),
+								Strings.get("Off"),
 								SkiSpringen.screenWidth
-										- SkiSpringen.menu.font
-												.stringWidth(TextResources
+										- SkiSpringen.hud.font
+												.stringWidth(Strings
 														.get("Off")),
 								SkiSpringen.screenHeight
-										- SkiSpringen.menu.font.getHeight(),
+										- SkiSpringen.hud.font.getHeight(),
 								0);
-				g.drawString(TextResources.get("On"), 0,
+				g.drawString(Strings.get("On"), 0,
 						SkiSpringen.screenHeight
-								- SkiSpringen.menu.font.getHeight(),
+								- SkiSpringen.hud.font.getHeight(),
 						0);
 			} else {
 				if (SkiSpringen.splash != null) {
 					SkiSpringen.splash.paint(g);
 					return;
-				} else if (SkiSpringen.menu != null) {
+				} else if (SkiSpringen.hud != null) {
 					// && binds tighter than ||. Both branches paint the menu whenever it is active
 					// or not hidden; only the first also requires a game.
-					if (SkiSpringen.menu.menuActive || !SkiSpringen.menu.menuHidden
+					if (SkiSpringen.hud.running || !SkiSpringen.hud.gameStarted
 							&& SkiSpringen.game != null) {
-						SkiSpringen.menu.paint(g);
+						SkiSpringen.hud.paint(g);
 						return;
-					} else if (SkiSpringen.menu.menuActive
-							|| !SkiSpringen.menu.menuHidden) {
-						SkiSpringen.menu.paint(g);
+					} else if (SkiSpringen.hud.running
+							|| !SkiSpringen.hud.gameStarted) {
+						SkiSpringen.hud.paint(g);
 						return;
 					}
 
 				}
 
 				if (SkiSpringen.game != null) {
-					if (SkiSpringen.game.started
-							&& (!SkiSpringen.game.over || SkiSpringen.game.canRestart)) {
+					if (SkiSpringen.game.running
+							&& (!SkiSpringen.game.frozen || SkiSpringen.game.paused)) {
 						SkiSpringen.game.paint(g);
 						return;
-					} else if (SkiSpringen.game.started && SkiSpringen.game.over) {
-						SkiSpringen.menu.paint(g);
+					} else if (SkiSpringen.game.running && SkiSpringen.game.frozen) {
+						SkiSpringen.hud.paint(g);
 						return;
 					}
 				}
@@ -95,32 +95,32 @@ public final class OptionsCanvas extends FullCanvas {
 		if (inOptions) {
 			// Right soft key turns sound off, left turns it on. Every other key is ignored until
 			// one of them is pressed.
-			if (SkiSpringen.contains(keyCode, SkiSpringen.rightSoftKeys)) {
-				SkiSpringen.menu.soundEnabled = false;
+			if (SkiSpringen.containsKey(keyCode, SkiSpringen.soundOffKeys)) {
+				SkiSpringen.hud.soundsEnabledFlag = false;
 				inOptions = false;
 				return;
-			} else if (SkiSpringen.contains(keyCode, SkiSpringen.leftSoftKeys)) {
-				SkiSpringen.menu.soundEnabled = true;
+			} else if (SkiSpringen.containsKey(keyCode, SkiSpringen.soundOnKeys)) {
+				SkiSpringen.hud.soundsEnabledFlag = true;
 				inOptions = false;
 				return;
 			}
 		} else {
 			if (SkiSpringen.splash != null) {
-				SkiSpringen.splash.keyPressed(keyCode);
+				SkiSpringen.splash.KEYPRESSED(keyCode);
 				return;
 			} else {
 				boolean handled = false;
 				// The menu takes keys only once a game exists. The game gets a key only if the
 				// menu did not take it.
-				if (SkiSpringen.menu != null && SkiSpringen.game != null)
-					if (SkiSpringen.menu.menuActive || !SkiSpringen.menu.menuHidden) {
+				if (SkiSpringen.hud != null && SkiSpringen.game != null)
+					if (SkiSpringen.hud.running || !SkiSpringen.hud.gameStarted) {
 						handled = true;
-						SkiSpringen.menu.keyPressed(keyCode);
+						SkiSpringen.hud.handleKey(keyCode);
 					}
 
-				if (SkiSpringen.game != null && !handled && SkiSpringen.game.started
-						&& (!SkiSpringen.game.over || SkiSpringen.game.canRestart)) {
-					SkiSpringen.game.keyPressed(keyCode);
+				if (SkiSpringen.game != null && !handled && SkiSpringen.game.running
+						&& (!SkiSpringen.game.frozen || SkiSpringen.game.paused)) {
+					SkiSpringen.game.KEYPRESSED(keyCode);
 				}
 			}
 
@@ -130,8 +130,8 @@ public final class OptionsCanvas extends FullCanvas {
 
 	public final void keyReleased(int keyCode) {
 		// Releases reach a started game even while the menu is showing.
-		if (SkiSpringen.game != null && SkiSpringen.game.started) {
-			SkiSpringen.game.keyReleased(keyCode);
+		if (SkiSpringen.game != null && SkiSpringen.game.running) {
+			SkiSpringen.game.KEYRELEASED(keyCode);
 		}
 	}
 

@@ -64,19 +64,19 @@ public final class SkiJumpCanvas extends GAMECANVAS
 	{
 		// The last tutorial widens the box to the full width, so the side clip is dropped then.
 		if( !tutorialShown[4] )
-			g.setClip( 8, 0, SkiSpringen.SCR_W - 16, SkiSpringen.SCR_H );
+			g.setClip( 8, 0, SkiSpringen.screenWidth - 16, SkiSpringen.screenHeight );
 		g.setColor( 255, 255, 255 );
 		g.drawRect( textBox[0], textBox[1], textBox[2], textBox[3] );
 		g.fillRect( textBox[0], textBox[1] + textBox[3] - 1, textBox[2], 11 );
 		g.setColor( 0, 0, 0 );
 		g.fillRect( textBox[0], textBox[1] + 1, textBox[2], textBox[3] - 2 );
-		g.setClip( 0, 0, SkiSpringen.SCR_W, SkiSpringen.SCR_H );
+		g.setClip( 0, 0, SkiSpringen.screenWidth, SkiSpringen.screenHeight );
 		for( int n = 0; n < textLines.length; n++ )
 		{
 			int y;
 			// Only lines above the bottom line slot and not above the box top are drawn.
 			// textScroll is 0 or negative and moves the text up.
-			if( ( y = textBox[1] + n * Hud.lineHeight + textScroll ) < textBox[1] + textBox[3] - Hud.lineHeight && y >= textBox[1] )
+			if( ( y = textBox[1] + n * MenuScreen.lineHeight + textScroll ) < textBox[1] + textBox[3] - MenuScreen.lineHeight && y >= textBox[1] )
 				SkiSpringen.hud.drawText( g, textLines[n].toString(), 5 + textBox[0], y + 5 );
 		}
 
@@ -90,14 +90,14 @@ public final class SkiJumpCanvas extends GAMECANVAS
 			g.drawImage( scrollArrows[0], textBox[0] + textBox[2] - scrollArrows[0].getWidth() * 2 - 2, textBox[1] + textBox[3] - scrollArrows[0].getHeight() + 6, 0 );
 			g.drawImage( scrollArrows[1], textBox[0] + textBox[2] - scrollArrows[0].getWidth() - 2, textBox[1] + textBox[3] - scrollArrows[0].getHeight() + 6, 0 );
 		}
-		g.setClip( 0, 0, SkiSpringen.SCR_W, SkiSpringen.SCR_H );
+		g.setClip( 0, 0, SkiSpringen.screenWidth, SkiSpringen.screenHeight );
 		if( ( tick % 10 ) < 5 )
-			SkiSpringen.hud.drawText( g, Strings.get( "Ok" ), SkiSpringen.HALF_W - SkiSpringen.hud.textWidth( Strings.get( "Ok" ) ) / 2, SkiSpringen.SCR_H - 8 );
+			SkiSpringen.hud.drawText( g, Strings.get( "Ok" ), SkiSpringen.screenCenterX - SkiSpringen.hud.textWidth( Strings.get( "Ok" ) ) / 2, SkiSpringen.screenHeight - 8 );
 	}
 
 	private void drawJudgeBars( Graphics g )
 	{
-		int bottom = SkiSpringen.SCR_H - 8;
+		int bottom = SkiSpringen.screenHeight - 8;
 		g.setColor( 255, 255, 255 );
 		// The white tick sits at pixel 104, the release mark, and the bar turns orange past it.
 		g.fillRect( 0, bottom - 104 - 2, 7, 2 );
@@ -123,23 +123,23 @@ public final class SkiJumpCanvas extends GAMECANVAS
 		if( ( level = heightMeter * 104 / 76 ) < 0 )
 			level = 0;
 		int marker = level;
-		int bottom = SkiSpringen.SCR_H - 8;
+		int bottom = SkiSpringen.screenHeight - 8;
 		if( level < 75 )
 		{
 			g.setColor( 255, 91, 0 );
-			g.fillRect( SkiSpringen.SCR_W - 7, bottom - 104 + level - 2, 7, 77 - level );
+			g.fillRect( SkiSpringen.screenWidth - 7, bottom - 104 + level - 2, 7, 77 - level );
 			level = 75;
 		}
 		g.setColor( 255, 255, 255 );
-		g.fillRect( SkiSpringen.SCR_W - 7, bottom - 104 + level - 2, 7, 106 - level );
-		g.drawImage( marker < 75 ? arrowRightOrange : arrowRightBlue, SkiSpringen.SCR_W - 7 - 6, bottom - 104 + marker - 2 - ( arrowRightOrange.getHeight() >> 1 ), 0 );
+		g.fillRect( SkiSpringen.screenWidth - 7, bottom - 104 + level - 2, 7, 106 - level );
+		g.drawImage( marker < 75 ? arrowRightOrange : arrowRightBlue, SkiSpringen.screenWidth - 7 - 6, bottom - 104 + marker - 2 - ( arrowRightOrange.getHeight() >> 1 ), 0 );
 	}
 
 	private void drawResults( Graphics g )
 	{
 		String meters = new StringBuffer().append( "" ).append( distance ).toString();
-		drawDigits( g, meters, SkiSpringen.SCR_W - meters.length() * 14 - 2 - 8, 2 );
-		g.drawImage( meterIcon, SkiSpringen.SCR_W - meters.length() * 14 - 2 - meterIcon.getWidth() - 8, 14 - meterIcon.getHeight(), 0 );
+		drawDigits( g, meters, SkiSpringen.screenWidth - meters.length() * 14 - 2 - 8, 2 );
+		g.drawImage( meterIcon, SkiSpringen.screenWidth - meters.length() * 14 - 2 - meterIcon.getWidth() - 8, 14 - meterIcon.getHeight(), 0 );
 		String judge = new StringBuffer().append( "" ).append( judgePoints ).toString();
 		String judgeText;
 		// Values are in tenths: a dot goes before the last digit, with a leading 0 when nothing
@@ -193,44 +193,44 @@ public final class SkiJumpCanvas extends GAMECANVAS
 		}
 		// Human turns get 8 px black borders in paint, so the arrows are clipped inside them.
 		if( !cpuTurn )
-			g.setClip( 8, 0, SkiSpringen.SCR_W - 16, SkiSpringen.SCR_H );
+			g.setClip( 8, 0, SkiSpringen.screenWidth - 16, SkiSpringen.screenHeight );
 		if( snow.windDirection == 1 )
 		{
-			for( int x = -windArrowsRight[2].getWidth() + phase; x < SkiSpringen.SCR_W; x += 64 )
+			for( int x = -windArrowsRight[2].getWidth() + phase; x < SkiSpringen.screenWidth; x += 64 )
 			{
 				g.drawImage( windArrowsRight[snow.windSpeed > 2 ? 2 : snow.windSpeed], x, 30, 0 );
 				g.drawImage( windArrowsRight[snow.windSpeed > 2 ? 2 : snow.windSpeed], x, 70, 0 );
 			}
 
-			for( int x = -windArrowsRight[2].getWidth() + phase2; x < SkiSpringen.SCR_W; x += 64 )
+			for( int x = -windArrowsRight[2].getWidth() + phase2; x < SkiSpringen.screenWidth; x += 64 )
 				g.drawImage( windArrowsRight[snow.windSpeed > 2 ? 2 : snow.windSpeed], x, 50, 0 );
 
 		} else
 		if( snow.windDirection == -1 )
 		{
-			for( int x = -windArrowsLeft[2].getWidth() + 64 - phase; x < SkiSpringen.SCR_W; x += 64 )
+			for( int x = -windArrowsLeft[2].getWidth() + 64 - phase; x < SkiSpringen.screenWidth; x += 64 )
 			{
 				g.drawImage( windArrowsLeft[snow.windSpeed > 2 ? 2 : snow.windSpeed], x, 30, 0 );
 				g.drawImage( windArrowsLeft[snow.windSpeed > 2 ? 2 : snow.windSpeed], x, 70, 0 );
 			}
 
-			for( int x = -windArrowsLeft[2].getWidth() + 64 - phase2; x < SkiSpringen.SCR_W; x += 64 )
+			for( int x = -windArrowsLeft[2].getWidth() + 64 - phase2; x < SkiSpringen.screenWidth; x += 64 )
 				g.drawImage( windArrowsLeft[snow.windSpeed > 2 ? 2 : snow.windSpeed], x, 50, 0 );
 
 		}
 		if( !cpuTurn )
-			g.setClip( 0, 0, SkiSpringen.SCR_W, SkiSpringen.SCR_H );
+			g.setClip( 0, 0, SkiSpringen.screenWidth, SkiSpringen.screenHeight );
 		if( !paused )
 		{
 			// The return hides "Go", which shows only while countdown is exactly 0.
 			if( countdown > 0 )
 			{
-				drawDigits( g, new StringBuffer().append( "" ).append( countdown ).toString(), SkiSpringen.SCR_W - new StringBuffer().append( "" ).append( countdown ).toString().length() * 14 - 2 - 8, 2 );
-				g.drawImage( secondsIcon, SkiSpringen.SCR_W - new StringBuffer().append( "" ).append( countdown ).toString().length() * 14 - 4 - secondsIcon.getWidth() - 8, 14 - secondsIcon.getHeight(), 0 );
+				drawDigits( g, new StringBuffer().append( "" ).append( countdown ).toString(), SkiSpringen.screenWidth - new StringBuffer().append( "" ).append( countdown ).toString().length() * 14 - 2 - 8, 2 );
+				g.drawImage( secondsIcon, SkiSpringen.screenWidth - new StringBuffer().append( "" ).append( countdown ).toString().length() * 14 - 4 - secondsIcon.getWidth() - 8, 14 - secondsIcon.getHeight(), 0 );
 				return;
 			}
 			if( countdown == 0 )
-				SkiSpringen.hud.drawText( g, Strings.get( "Go" ), SkiSpringen.HALF_W - SkiSpringen.hud.textWidth( Strings.get( "Go" ) ) / 2, SkiSpringen.HALF_H - 4 );
+				SkiSpringen.hud.drawText( g, Strings.get( "Go" ), SkiSpringen.screenCenterX - SkiSpringen.hud.textWidth( Strings.get( "Go" ) ) / 2, SkiSpringen.screenCenterY - 4 );
 		}
 	}
 
@@ -260,8 +260,8 @@ public final class SkiJumpCanvas extends GAMECANVAS
 				g.drawImage( snowImages[n], sprayX[n] + jumperImage.getWidth() / 3, sprayY[n] - 2 * jitter, 0 );
 			}
 
-			sprayX[0] = SkiSpringen.HALF_W - jumperImage.getWidth() / 2 + jumperOffset - jitter;
-			sprayY[0] = SkiSpringen.HALF_H + trackLift[trackPos] + 35 - jitter + 16 + 8;
+			sprayX[0] = SkiSpringen.screenCenterX - jumperImage.getWidth() / 2 + jumperOffset - jitter;
+			sprayY[0] = SkiSpringen.screenCenterY + trackLift[trackPos] + 35 - jitter + 16 + 8;
 		}
 		if( landed || inOutrun )
 		{
@@ -280,10 +280,10 @@ public final class SkiJumpCanvas extends GAMECANVAS
 					g.drawImage( snowImages[n], sprayX[n] - ( snowImages[n].getWidth() >> 1 ), sprayY[n] - snowImages[n].getHeight() / 2 - n * 2, 0 );
 			}
 
-			sprayX[0] = SkiSpringen.HALF_W - jumperImage.getWidth() / 4 + jumperOffset;
-			sprayY[0] = SkiSpringen.HALF_H + trackLift[trackPos] + 40 + 16 + 8;
-			sprayX2[0] = SkiSpringen.HALF_W + jumperImage.getWidth() / 4 + jumperOffset;
-			sprayY2[0] = SkiSpringen.HALF_H + trackLift[trackPos] + 40 + 16 + 8;
+			sprayX[0] = SkiSpringen.screenCenterX - jumperImage.getWidth() / 4 + jumperOffset;
+			sprayY[0] = SkiSpringen.screenCenterY + trackLift[trackPos] + 40 + 16 + 8;
+			sprayX2[0] = SkiSpringen.screenCenterX + jumperImage.getWidth() / 4 + jumperOffset;
+			sprayY2[0] = SkiSpringen.screenCenterY + trackLift[trackPos] + 40 + 16 + 8;
 		}
 	}
 
@@ -300,7 +300,7 @@ public final class SkiJumpCanvas extends GAMECANVAS
 			g.drawImage( digits, x + 14 * n, y - 12 * ( s.charAt( n ) - 48 ), 0 );
 		}
 
-		g.setClip( 0, 0, SkiSpringen.SCR_W, SkiSpringen.SCR_H );
+		g.setClip( 0, 0, SkiSpringen.screenWidth, SkiSpringen.screenHeight );
 	}
 
 	/**
@@ -523,8 +523,8 @@ public final class SkiJumpCanvas extends GAMECANVAS
 
 				SkiSpringen.hud.names = names;
 				SkiSpringen.hud.scores = scores;
-				SkiSpringen.hud.players = playerNames;
-				SkiSpringen.hud.cpuPlayers = cpuPlayers;
+				SkiSpringen.hud.playerNames = playerNames;
+				SkiSpringen.hud.isAi = cpuPlayers;
 				SkiSpringen.hud.state = -20;
 				SkiSpringen.hud.reportResult();
 				SkiSpringen.hud.gameStarted = false;
@@ -565,8 +565,8 @@ public final class SkiJumpCanvas extends GAMECANVAS
 				int depth = 511;
 				for( int n = trackPos; n < trackPos + 192; n += 2 )
 				{
-					trackY[n] = 140 * SkiSpringen.SCR_H - ( SkiSpringen.SCR_H << 7 ) << 10;
-					trackY[n + 1] = 140 * SkiSpringen.SCR_H - ( SkiSpringen.SCR_H << 7 ) << 10;
+					trackY[n] = 140 * SkiSpringen.screenHeight - ( SkiSpringen.screenHeight << 7 ) << 10;
+					trackY[n + 1] = 140 * SkiSpringen.screenHeight - ( SkiSpringen.screenHeight << 7 ) << 10;
 					trackZ[n] = depth << 10;
 					trackZ[n + 1] = depth << 10;
 					depth -= 8;
@@ -612,7 +612,7 @@ public final class SkiJumpCanvas extends GAMECANVAS
 				commentText = commentTexts[1];
 			else
 				commentText = commentTexts[0];
-			SkiSpringen.hud.drawText( g, commentText, SkiSpringen.HALF_W - ( SkiSpringen.hud.textWidth( commentText ) >> 1 ), 29 + Hud.lineHeight );
+			SkiSpringen.hud.drawText( g, commentText, SkiSpringen.screenCenterX - ( SkiSpringen.hud.textWidth( commentText ) >> 1 ), 29 + MenuScreen.lineHeight );
 		}
 	}
 
@@ -620,21 +620,21 @@ public final class SkiJumpCanvas extends GAMECANVAS
 	{
 		if( !paused )
 		{
-			g.setClip( 8, 0, SkiSpringen.SCR_W - 16, SkiSpringen.SCR_H );
+			g.setClip( 8, 0, SkiSpringen.screenWidth - 16, SkiSpringen.screenHeight );
 			g.setColor( 255, 255, 255 );
 			// The height works out to 42 px on any screen: (HALF_H + 9) - (HALF_H - 33).
-			g.drawRect( 0, 0, SkiSpringen.SCR_W, SkiSpringen.HALF_H - 4 + 8 + 5 - ( SkiSpringen.HALF_H - 4 - 24 - 5 ) );
+			g.drawRect( 0, 0, SkiSpringen.screenWidth, SkiSpringen.screenCenterY - 4 + 8 + 5 - ( SkiSpringen.screenCenterY - 4 - 24 - 5 ) );
 			g.setColor( 0, 0, 0 );
-			g.fillRect( 0, 0, SkiSpringen.SCR_W, SkiSpringen.HALF_H - 4 + 8 + 5 - ( SkiSpringen.HALF_H - 4 - 24 - 5 ) );
-			g.setClip( 0, 0, SkiSpringen.SCR_W, SkiSpringen.SCR_H );
+			g.fillRect( 0, 0, SkiSpringen.screenWidth, SkiSpringen.screenCenterY - 4 + 8 + 5 - ( SkiSpringen.screenCenterY - 4 - 24 - 5 ) );
+			g.setClip( 0, 0, SkiSpringen.screenWidth, SkiSpringen.screenHeight );
 			if( ( tick % 10 ) < 5 )
-				SkiSpringen.hud.drawText( g, new StringBuffer().append( Strings.get( new StringBuffer().append( "Attempt" ).append( attempts[playerIndex - 1] ).toString() ) ).append( " " ).append( Strings.get( "Attempt" ) ).toString(), SkiSpringen.HALF_W - SkiSpringen.hud.textWidth( new StringBuffer().append( Strings.get( new StringBuffer().append( "Attempt" ).append( attempts[playerIndex - 1] ).toString() ) ).append( " " ).append( Strings.get( "Attempt" ) ).toString() ) / 2, 12 );
+				SkiSpringen.hud.drawText( g, new StringBuffer().append( Strings.get( new StringBuffer().append( "Attempt" ).append( attempts[playerIndex - 1] ).toString() ) ).append( " " ).append( Strings.get( "Attempt" ) ).toString(), SkiSpringen.screenCenterX - SkiSpringen.hud.textWidth( new StringBuffer().append( Strings.get( new StringBuffer().append( "Attempt" ).append( attempts[playerIndex - 1] ).toString() ) ).append( " " ).append( Strings.get( "Attempt" ) ).toString() ) / 2, 12 );
 			if( playerNames.length > 1 )
-				SkiSpringen.hud.drawText( g, new StringBuffer().append( Strings.get( "GetReady" ) ).append( ": " ).append( playerNames[playerIndex - 1] ).toString(), SkiSpringen.HALF_W - SkiSpringen.hud.textWidth( new StringBuffer().append( Strings.get( "GetReady" ) ).append( ": " ).append( playerNames[playerIndex - 1] ).toString() ) / 2, 24 );
+				SkiSpringen.hud.drawText( g, new StringBuffer().append( Strings.get( "GetReady" ) ).append( ": " ).append( playerNames[playerIndex - 1] ).toString(), SkiSpringen.screenCenterX - SkiSpringen.hud.textWidth( new StringBuffer().append( Strings.get( "GetReady" ) ).append( ": " ).append( playerNames[playerIndex - 1] ).toString() ) / 2, 24 );
 			else
-				SkiSpringen.hud.drawText( g, Strings.get( "GetReady" ), SkiSpringen.HALF_W - SkiSpringen.hud.textWidth( Strings.get( "GetReady" ) ) / 2, 24 );
+				SkiSpringen.hud.drawText( g, Strings.get( "GetReady" ), SkiSpringen.screenCenterX - SkiSpringen.hud.textWidth( Strings.get( "GetReady" ) ) / 2, 24 );
 			if( ( tick % 10 ) < 5 )
-				SkiSpringen.hud.drawText( g, Strings.get( "Ok" ), SkiSpringen.HALF_W - ( SkiSpringen.hud.textWidth( Strings.get( "Ok" ) ) >> 1 ), SkiSpringen.SCR_H - 8 );
+				SkiSpringen.hud.drawText( g, Strings.get( "Ok" ), SkiSpringen.screenCenterX - ( SkiSpringen.hud.textWidth( Strings.get( "Ok" ) ) >> 1 ), SkiSpringen.screenHeight - 8 );
 		}
 	}
 
@@ -652,12 +652,12 @@ public final class SkiJumpCanvas extends GAMECANVAS
 		}
 		if( offset < 0 )
 		{
-			g.fillRect( SkiSpringen.HALF_W + offset, SkiSpringen.SCR_H - 7, -offset + 1, 7 );
-			g.drawImage( warn ? arrowDownOrange : arrowDownBlue, SkiSpringen.HALF_W + offset - ( arrowDownOrange.getWidth() >> 1 ), SkiSpringen.SCR_H - 7 - 6, 0 );
+			g.fillRect( SkiSpringen.screenCenterX + offset, SkiSpringen.screenHeight - 7, -offset + 1, 7 );
+			g.drawImage( warn ? arrowDownOrange : arrowDownBlue, SkiSpringen.screenCenterX + offset - ( arrowDownOrange.getWidth() >> 1 ), SkiSpringen.screenHeight - 7 - 6, 0 );
 		} else
 		{
-			g.fillRect( SkiSpringen.HALF_W, SkiSpringen.SCR_H - 7, 1 + offset, 7 );
-			g.drawImage( warn ? arrowDownOrange : arrowDownBlue, SkiSpringen.HALF_W + offset - ( arrowDownOrange.getWidth() >> 1 ), SkiSpringen.SCR_H - 7 - 6, 0 );
+			g.fillRect( SkiSpringen.screenCenterX, SkiSpringen.screenHeight - 7, 1 + offset, 7 );
+			g.drawImage( warn ? arrowDownOrange : arrowDownBlue, SkiSpringen.screenCenterX + offset - ( arrowDownOrange.getWidth() >> 1 ), SkiSpringen.screenHeight - 7 - 6, 0 );
 		}
 		if( trackPos < ( inrunLength[hillIndex] << 1 ) - 102 )
 			if( lateralSpeed > 0 )
@@ -666,12 +666,12 @@ public final class SkiJumpCanvas extends GAMECANVAS
 				// 4 ticks.
 				if( tick % ( 14 - Math.abs( lateralSpeed ) ) >= ( 14 - Math.abs( lateralSpeed ) ) / 2 )
 				{
-					g.drawImage( sideArrows[1], SkiSpringen.HALF_W + ( jumperImage.getWidth() >> 1 ) + 4 + 5, SkiSpringen.HALF_H + jumperImage.getWidth(), 0 );
+					g.drawImage( sideArrows[1], SkiSpringen.screenCenterX + ( jumperImage.getWidth() >> 1 ) + 4 + 5, SkiSpringen.screenCenterY + jumperImage.getWidth(), 0 );
 					return;
 				}
 			} else
 			if( lateralSpeed < 0 && tick % ( 14 - Math.abs( lateralSpeed ) ) >= ( 14 - Math.abs( lateralSpeed ) ) / 2 )
-				g.drawImage( sideArrows[0], SkiSpringen.HALF_W - ( jumperImage.getWidth() >> 1 ) - scrollArrows[0].getWidth() - 5, SkiSpringen.HALF_H + jumperImage.getWidth(), 0 );
+				g.drawImage( sideArrows[0], SkiSpringen.screenCenterX - ( jumperImage.getWidth() >> 1 ) - scrollArrows[0].getWidth() - 5, SkiSpringen.screenCenterY + jumperImage.getWidth(), 0 );
 	}
 
 	private void drawPostureBar( Graphics g )
@@ -689,12 +689,12 @@ public final class SkiJumpCanvas extends GAMECANVAS
 		}
 		if( offset < 0 )
 		{
-			g.fillRect( SkiSpringen.HALF_W + offset, SkiSpringen.SCR_H - 7, -offset + 1, 7 );
-			g.drawImage( warn ? arrowDownOrange : arrowDownBlue, SkiSpringen.HALF_W + offset - ( arrowDownOrange.getWidth() >> 1 ), SkiSpringen.SCR_H - 7 - 6, 0 );
+			g.fillRect( SkiSpringen.screenCenterX + offset, SkiSpringen.screenHeight - 7, -offset + 1, 7 );
+			g.drawImage( warn ? arrowDownOrange : arrowDownBlue, SkiSpringen.screenCenterX + offset - ( arrowDownOrange.getWidth() >> 1 ), SkiSpringen.screenHeight - 7 - 6, 0 );
 			return;
 		}
-		g.fillRect( SkiSpringen.HALF_W, SkiSpringen.SCR_H - 7, offset + 1, 7 );
-		g.drawImage( warn ? arrowDownOrange : arrowDownBlue, SkiSpringen.HALF_W + offset - ( arrowDownOrange.getWidth() >> 1 ), SkiSpringen.SCR_H - 7 - 6, 0 );
+		g.fillRect( SkiSpringen.screenCenterX, SkiSpringen.screenHeight - 7, offset + 1, 7 );
+		g.drawImage( warn ? arrowDownOrange : arrowDownBlue, SkiSpringen.screenCenterX + offset - ( arrowDownOrange.getWidth() >> 1 ), SkiSpringen.screenHeight - 7 - 6, 0 );
 	}
 
 	/**
@@ -705,10 +705,10 @@ public final class SkiJumpCanvas extends GAMECANVAS
 	public final void runGameLoop()
 	{
 		this.overallScore = 0;
-		SkiSpringen.hud.exitRequested = false;
+		SkiSpringen.hud.menuOpen = false;
 		textBox[1] = -1;
-		textBox[2] = SkiSpringen.SCR_W - 16;
-		textBox[0] = SkiSpringen.HALF_W - ( textBox[2] >> 1 );
+		textBox[2] = SkiSpringen.screenWidth - 16;
+		textBox[0] = SkiSpringen.screenCenterX - ( textBox[2] >> 1 );
 		wrapText( Strings.get( "Tutorial0" ) );
 		running = true;
 		frozen = false;
@@ -720,12 +720,12 @@ public final class SkiJumpCanvas extends GAMECANVAS
 		boolean firstMessage = true;
 		while( running )
 		{
-			if( SkiSpringen.hud.exitRequested )
+			if( SkiSpringen.hud.menuOpen )
 				return;
 			if( !frozen )
 			{
 				// pause the game when the screen gets hidden
-				if( !( (Displayable) SkiSpringen.screen ).isShown() && wasShown && !frozen )
+				if( !( (Displayable) SkiSpringen.menuCanvas ).isShown() && wasShown && !frozen )
 				{
 					// The first 10 ticks are ignored here.
 					if( tick > 10 )
@@ -734,7 +734,7 @@ public final class SkiJumpCanvas extends GAMECANVAS
 						wasShown = false;
 					}
 				}
-				else if( ( (Displayable) SkiSpringen.screen ).isShown() && !wasShown )
+				else if( ( (Displayable) SkiSpringen.menuCanvas ).isShown() && !wasShown )
 				{
 					wasShown = true;
 				}
@@ -745,8 +745,8 @@ public final class SkiJumpCanvas extends GAMECANVAS
 					// 2 and the targets are even.
 					if( trackPos == 0 && firstMessage )
 					{
-						textBox[1] = SkiSpringen.SCR_H - textBox[3] - 16 - 2;
-						textBox[2] = SkiSpringen.SCR_W - 16;
+						textBox[1] = SkiSpringen.screenHeight - textBox[3] - 16 - 2;
+						textBox[2] = SkiSpringen.screenWidth - 16;
 						wrapText( Strings.get( "Tutorial1" ) );
 						firstMessage = false;
 						textScroll = 0;
@@ -784,8 +784,8 @@ public final class SkiJumpCanvas extends GAMECANVAS
 					if( finished && !tutorialShown[4] )
 					{
 						wrapText( Strings.get( "Tutorial6" ) );
-						textBox[2] = SkiSpringen.SCR_W;
-						textBox[0] = SkiSpringen.HALF_W - ( textBox[2] >> 1 );
+						textBox[2] = SkiSpringen.screenWidth;
+						textBox[0] = SkiSpringen.screenCenterX - ( textBox[2] >> 1 );
 						textScroll = 0;
 						tutorialShown[4] = true;
 						frozen = true;
@@ -797,7 +797,7 @@ public final class SkiJumpCanvas extends GAMECANVAS
 				// nearGround.
 				updateFlight();
 				updateJump();
-				snow.update( tick );
+				snow.advance( tick );
 				// With skip-all, a CPU jump is booked as soon as it lands. This mirrors the
 				// fire-key path in KEYPRESSED, minus saveRecords.
 				if( landed && cpuTurn && skipAll )
@@ -853,8 +853,8 @@ public final class SkiJumpCanvas extends GAMECANVAS
 
 							SkiSpringen.hud.names = names;
 							SkiSpringen.hud.scores = scores;
-							SkiSpringen.hud.players = playerNames;
-							SkiSpringen.hud.cpuPlayers = cpuPlayers;
+							SkiSpringen.hud.playerNames = playerNames;
+							SkiSpringen.hud.isAi = cpuPlayers;
 							SkiSpringen.hud.reportResult();
 							SkiSpringen.hud.state = -20;
 							SkiSpringen.hud.gameStarted = false;
@@ -880,7 +880,7 @@ public final class SkiJumpCanvas extends GAMECANVAS
 			{
 				if( upHeld && textScroll < 0 )
 					textScroll += 2;
-				if( downHeld && Math.abs( textScroll ) < lineCount * Hud.lineHeight - textBox[3] + 25 )
+				if( downHeld && Math.abs( textScroll ) < lineCount * MenuScreen.lineHeight - textBox[3] + 25 )
 					textScroll -= 2;
 			}
 			// Freezing outside paused stops the tick, except while hud.state is -20.
@@ -896,10 +896,10 @@ public final class SkiJumpCanvas extends GAMECANVAS
 			if( ( skipAll && cpuTurn || skipJump && cpuTurn ) && !frozen )
 			{
 				if( tick % 40 == 0 )
-					( (Canvas) SkiSpringen.screen ).repaint();
+					( (Canvas) SkiSpringen.menuCanvas ).repaint();
 				continue;
 			}
-			( (Canvas) SkiSpringen.screen ).repaint();
+			( (Canvas) SkiSpringen.menuCanvas ).repaint();
 		}
 	}
 
@@ -915,18 +915,18 @@ public final class SkiJumpCanvas extends GAMECANVAS
 		lengthPoints = -1;
 		judgePoints = -1;
 		// On a new game this is cleared again just below.
-		if( Settings.getInt( "skip" ) != 0 )
+		if( Prefs.getInt( "skip" ) != 0 )
 			skipAll = true;
 		if( newGame )
 		{
 			textBox[1] = -1;
-			textBox[2] = SkiSpringen.SCR_W - 16;
-			textBox[0] = SkiSpringen.HALF_W - ( textBox[2] >> 1 );
+			textBox[2] = SkiSpringen.screenWidth - 16;
+			textBox[0] = SkiSpringen.screenCenterX - ( textBox[2] >> 1 );
 			wrapText( Strings.get( "Tutorial0" ) );
-			unlockedHills = SkiSpringen.hud.unlockedHills;
-			playerNames = SkiSpringen.hud.players;
+			unlockedHills = SkiSpringen.hud.rampChecked;
+			playerNames = SkiSpringen.hud.playerNames;
 			totalScores = new int[playerNames.length];
-			cpuPlayers = SkiSpringen.hud.cpuPlayers;
+			cpuPlayers = SkiSpringen.hud.isAi;
 			attempts = new int[playerNames.length];
 			competition = true;
 			skipAll = false;
@@ -972,13 +972,13 @@ public final class SkiJumpCanvas extends GAMECANVAS
 			}
 		}
 		// Ceiling division: 176 / 80 is 2 with remainder 16, giving 3 tiles.
-		backgroundTiles = SkiSpringen.SCR_W / background.getWidth();
-		if( SkiSpringen.SCR_W % background.getWidth() > 0 )
+		backgroundTiles = SkiSpringen.screenWidth / background.getWidth();
+		if( SkiSpringen.screenWidth % background.getWidth() > 0 )
 			backgroundTiles++;
 		cpuSkill = cpuSkills[playerIndex - 1];
 		// textBox is {x, y, width, height}.
-		textBox = new int[]{ 0, 0, SkiSpringen.SCR_W - 16, 60 };
-		textBox[0] = SkiSpringen.HALF_W - ( textBox[2] >> 1 );
+		textBox = new int[]{ 0, 0, SkiSpringen.screenWidth - 16, 60 };
+		textBox[0] = SkiSpringen.screenCenterX - ( textBox[2] >> 1 );
 		textBox[1] = -1;
 		textScroll = 0;
 		paused = false;
@@ -1038,9 +1038,9 @@ public final class SkiJumpCanvas extends GAMECANVAS
 			snow = new Snow( new Random() );
 			for( int n = 0; n < balloonX.length; n++ )
 			{
-				balloonX[n] = Math.abs( random.nextInt() ) % SkiSpringen.SCR_W;
+				balloonX[n] = Math.abs( random.nextInt() ) % SkiSpringen.screenWidth;
 				balloonX[n] <<= 10;
-				balloonY[n] = Math.abs( random.nextInt() ) % SkiSpringen.SCR_H / 5;
+				balloonY[n] = Math.abs( random.nextInt() ) % SkiSpringen.screenHeight / 5;
 			}
 		}
 		System.gc();
@@ -1321,8 +1321,8 @@ public final class SkiJumpCanvas extends GAMECANVAS
 			int perspective = 65536 / depth;
 			// In effect this is x / depth. The lateral camera shift (lateralSpeed * 64) is added
 			// first. Example: depth 64 gives perspective 1024, which divides x by 64.
-			screenX[n] = ( ( trackX[n] + ( lateralSpeed << 6 ) ) * perspective >> 16 ) + SkiSpringen.HALF_W;
-			screenX[n + 1] = ( ( trackX[n + 1] + ( lateralSpeed << 6 ) ) * perspective >> 16 ) + SkiSpringen.HALF_W;
+			screenX[n] = ( ( trackX[n] + ( lateralSpeed << 6 ) ) * perspective >> 16 ) + SkiSpringen.screenCenterX;
+			screenX[n + 1] = ( ( trackX[n + 1] + ( lateralSpeed << 6 ) ) * perspective >> 16 ) + SkiSpringen.screenCenterX;
 			// Rows 96 entries ahead are lowered by heightLoss + takeoffLoss on every pass until
 			// they reach groundY. Rows that went below groundY are clamped back to it.
 			if( trackY[n + 96] > groundY )
@@ -1335,7 +1335,7 @@ public final class SkiJumpCanvas extends GAMECANVAS
 				trackY[n] = groundY;
 				trackY[n + 1] = groundY;
 			}
-			int y = ( ( trackY[n] >> 10 ) * perspective >> 16 ) + SkiSpringen.HALF_H;
+			int y = ( ( trackY[n] >> 10 ) * perspective >> 16 ) + SkiSpringen.screenCenterY;
 			screenY[n] = y + trackLift[n];
 			screenY[n + 1] = y + trackLift[n];
 			if( countdown < 0 )
@@ -1360,7 +1360,7 @@ public final class SkiJumpCanvas extends GAMECANVAS
 				{
 					// Inrun acceleration shrinks as trackPos grows; with no drift or wind it is
 					// zero at trackPos 200. It also drops by 4 per unit of lateral drift.
-					speed += 200 - trackPos - ( Math.abs( lateralSpeed ) << 2 ) + ( snow.windForce >> 2 );
+					speed += 200 - trackPos - ( Math.abs( lateralSpeed ) << 2 ) + ( snow.startOffset >> 2 );
 				} else
 				if( landed && trackLift[trackPos] == 0 )
 				{
@@ -1451,12 +1451,12 @@ public final class SkiJumpCanvas extends GAMECANVAS
 				if( Math.abs( lateralSpeed ) > 7 )
 					heightLoss += scaleToHeight( 4000 );
 			}
-			// In flight, posture drifts one step every 10 ticks in the direction snow.postureDrift
+			// In flight, posture drifts one step every 10 ticks in the direction snow.fallDirection
 			// gives. It only drifts while strictly between 0 and 7, so drift alone keeps it within
 			// 0..7.
 			if( !landed && !nearGround && trackPos > inrunLength[hillIndex] << 1 && tick % 10 == 0 && posture > 0 && posture < 7 )
 			{
-				if( snow.postureDrift == -1 )
+				if( snow.fallDirection == -1 )
 					posture--;
 				else
 					posture++;
@@ -1505,18 +1505,18 @@ public final class SkiJumpCanvas extends GAMECANVAS
 			if( n == 0 )
 			{
 				balloonX[n] += balloonSpeed * snow.windDirection;
-				if( balloonX[n] >> 10 > SkiSpringen.SCR_W && snow.windDirection > 0 )
+				if( balloonX[n] >> 10 > SkiSpringen.screenWidth && snow.windDirection > 0 )
 					balloonX[n] = -( balloon.getWidth() << 10 );
 				if( balloonX[n] >> 10 < -1 - balloon.getWidth() && snow.windDirection < 0 )
-					balloonX[n] = SkiSpringen.SCR_W << 10;
+					balloonX[n] = SkiSpringen.screenWidth << 10;
 			}
 			if( n == 1 )
 			{
 				balloonX[n] += balloonSpeed * snow.windDirection << 1;
-				if( balloonX[n] >> 10 > SkiSpringen.SCR_W && snow.windDirection > 0 )
+				if( balloonX[n] >> 10 > SkiSpringen.screenWidth && snow.windDirection > 0 )
 					balloonX[n] = -( blimp.getWidth() << 10 );
 				if( balloonX[n] >> 10 < -1 - blimp.getWidth() && snow.windDirection < 0 )
-					balloonX[n] = SkiSpringen.SCR_W << 10;
+					balloonX[n] = SkiSpringen.screenWidth << 10;
 			}
 		}
 	}
@@ -1527,15 +1527,15 @@ public final class SkiJumpCanvas extends GAMECANVAS
 	 */
 	private void saveRecords()
 	{
-		if( SkiSpringen.records.isRecord( totalScores[playerIndex - 1] + computeDistance(), hillIndex ) && !cpuTurn && attempts[playerIndex - 1] == 2 && cpuPlayers.length > 1 && cpuPlayers[1] )
+		if( SkiSpringen.config.isRecord( totalScores[playerIndex - 1] + computeDistance(), hillIndex ) && !cpuTurn && attempts[playerIndex - 1] == 2 && cpuPlayers.length > 1 && cpuPlayers[1] )
 		{
-			SkiSpringen.records.store( playerNames[playerIndex - 1], totalScores[playerIndex - 1] + computeDistance(), hillIndex );
-			SkiSpringen.records.clear( hillIndex );
+			SkiSpringen.config.store( playerNames[playerIndex - 1], totalScores[playerIndex - 1] + computeDistance(), hillIndex );
+			SkiSpringen.config.clear( hillIndex );
 			hillRecord = true;
-			if( hillIndex == 7 && SkiSpringen.records.isRecord( overallScore + computeDistance(), hillIndex + 1 ) )
+			if( hillIndex == 7 && SkiSpringen.config.isRecord( overallScore + computeDistance(), hillIndex + 1 ) )
 			{
-				SkiSpringen.records.store( playerNames[playerIndex - 1], overallScore + computeDistance(), hillIndex + 1 );
-				SkiSpringen.records.clear( hillIndex + 1 );
+				SkiSpringen.config.store( playerNames[playerIndex - 1], overallScore + computeDistance(), hillIndex + 1 );
+				SkiSpringen.config.clear( hillIndex + 1 );
 				overallRecord = true;
 			}
 		}
@@ -1681,7 +1681,7 @@ public final class SkiJumpCanvas extends GAMECANVAS
 			cpuIcon = Image.createImage( "/res/cpu.png" );
 			meterIcon = Image.createImage( "/res/m.png" );
 			secondsIcon = Image.createImage( "/res/sec.png" );
-			scrollArrows = SkiSpringen.hud.scrollArrows;
+			scrollArrows = SkiSpringen.hud.upDownArrows;
 			sideArrows = SkiSpringen.hud.sideArrows;
 			arrowDownBlue = Image.createImage( "/res/arrowdown_blue.png" );
 			arrowDownOrange = Image.createImage( "/res/arrowdown_orange.png" );
@@ -1701,9 +1701,9 @@ public final class SkiJumpCanvas extends GAMECANVAS
 		snow = new Snow( new Random() );
 		for( int n = 0; n < balloonX.length; n++ )
 		{
-			balloonX[n] = Math.abs( random.nextInt() ) % SkiSpringen.SCR_W;
+			balloonX[n] = Math.abs( random.nextInt() ) % SkiSpringen.screenWidth;
 			balloonX[n] <<= 10;
-			balloonY[n] = Math.abs( random.nextInt() ) % SkiSpringen.SCR_H / 5;
+			balloonY[n] = Math.abs( random.nextInt() ) % SkiSpringen.screenHeight / 5;
 		}
 
 	}
@@ -1731,10 +1731,10 @@ public final class SkiJumpCanvas extends GAMECANVAS
 		for( int n = 0; n < inrunLength[hill] * 2; n += 2 )
 		{
 			int angle = ( n << 10 ) / inrunStep;
-			trackX[n] = 115 * SkiSpringen.SCR_W - ( SkiSpringen.SCR_W << 7 );
-			trackX[n + 1] = 141 * SkiSpringen.SCR_W - ( SkiSpringen.SCR_W << 7 );
-			trackY[n] = 140 * SkiSpringen.SCR_H - ( SkiSpringen.SCR_H << 7 ) << 10;
-			trackY[n + 1] = 140 * SkiSpringen.SCR_H - ( SkiSpringen.SCR_H << 7 ) << 10;
+			trackX[n] = 115 * SkiSpringen.screenWidth - ( SkiSpringen.screenWidth << 7 );
+			trackX[n + 1] = 141 * SkiSpringen.screenWidth - ( SkiSpringen.screenWidth << 7 );
+			trackY[n] = 140 * SkiSpringen.screenHeight - ( SkiSpringen.screenHeight << 7 ) << 10;
+			trackY[n + 1] = 140 * SkiSpringen.screenHeight - ( SkiSpringen.screenHeight << 7 ) << 10;
 			trackZ[n] = depth << 10;
 			trackZ[n + 1] = depth << 10;
 			// The index angle + 128 therefore stays between 128 and 255.
@@ -1753,30 +1753,30 @@ public final class SkiJumpCanvas extends GAMECANVAS
 			int angle = ( n - inrunLength[hill] * 2 << 10 ) / landingStep;
 			if( n - inrunLength[hill] * 2 <= 40 )
 			{
-				trackX[n] = -12 * SkiSpringen.SCR_W - ( SkiSpringen.SCR_W << 7 );
-				trackX[n + 1] = 268 * SkiSpringen.SCR_W - ( SkiSpringen.SCR_W << 7 );
+				trackX[n] = -12 * SkiSpringen.screenWidth - ( SkiSpringen.screenWidth << 7 );
+				trackX[n + 1] = 268 * SkiSpringen.screenWidth - ( SkiSpringen.screenWidth << 7 );
 			} else
 			if( n - inrunLength[hill] * 2 <= 60 )
 			{
-				trackX[n] = -12 * SkiSpringen.SCR_W - ( SkiSpringen.SCR_W << 7 );
-				trackX[n + 1] = 268 * SkiSpringen.SCR_W - ( SkiSpringen.SCR_W << 7 );
+				trackX[n] = -12 * SkiSpringen.screenWidth - ( SkiSpringen.screenWidth << 7 );
+				trackX[n + 1] = 268 * SkiSpringen.screenWidth - ( SkiSpringen.screenWidth << 7 );
 			} else
 			if( n - inrunLength[hill] * 2 <= 80 )
 			{
-				trackX[n] = -12 * SkiSpringen.SCR_W - ( SkiSpringen.SCR_W << 7 );
-				trackX[n + 1] = 268 * SkiSpringen.SCR_W - ( SkiSpringen.SCR_W << 7 );
+				trackX[n] = -12 * SkiSpringen.screenWidth - ( SkiSpringen.screenWidth << 7 );
+				trackX[n + 1] = 268 * SkiSpringen.screenWidth - ( SkiSpringen.screenWidth << 7 );
 			} else
 			if( n - inrunLength[hill] * 2 <= 100 )
 			{
-				trackX[n] = -12 * SkiSpringen.SCR_W - ( SkiSpringen.SCR_W << 7 );
-				trackX[n + 1] = 268 * SkiSpringen.SCR_W - ( SkiSpringen.SCR_W << 7 );
+				trackX[n] = -12 * SkiSpringen.screenWidth - ( SkiSpringen.screenWidth << 7 );
+				trackX[n + 1] = 268 * SkiSpringen.screenWidth - ( SkiSpringen.screenWidth << 7 );
 			} else
 			{
-				trackX[n] = 60 * SkiSpringen.SCR_W - ( SkiSpringen.SCR_W << 7 );
-				trackX[n + 1] = 196 * SkiSpringen.SCR_W - ( SkiSpringen.SCR_W << 7 );
+				trackX[n] = 60 * SkiSpringen.screenWidth - ( SkiSpringen.screenWidth << 7 );
+				trackX[n + 1] = 196 * SkiSpringen.screenWidth - ( SkiSpringen.screenWidth << 7 );
 			}
-			trackY[n] = 200 * SkiSpringen.SCR_H - ( SkiSpringen.SCR_H << 7 ) << 10;
-			trackY[n + 1] = 200 * SkiSpringen.SCR_H - ( SkiSpringen.SCR_H << 7 ) << 10;
+			trackY[n] = 200 * SkiSpringen.screenHeight - ( SkiSpringen.screenHeight << 7 ) << 10;
+			trackY[n + 1] = 200 * SkiSpringen.screenHeight - ( SkiSpringen.screenHeight << 7 ) << 10;
 			trackZ[n] = depth << 10;
 			trackZ[n + 1] = depth << 10;
 			// Four angle bands build the lift profile. The largest SINE indices used are 2 * 63 +
@@ -1904,10 +1904,10 @@ public final class SkiJumpCanvas extends GAMECANVAS
 		scoreComputed = true;
 		// This uses the same condition as saveRecords: a human, on the second attempt, with
 		// cpuPlayers[1] true. Index 7 also competes for the combined record in slot 8.
-		if( SkiSpringen.records.isRecord( totalScores[playerIndex - 1] + total, hillIndex ) && !cpuTurn && attempts[playerIndex - 1] == 2 && cpuPlayers.length > 1 && cpuPlayers[1] )
+		if( SkiSpringen.config.isRecord( totalScores[playerIndex - 1] + total, hillIndex ) && !cpuTurn && attempts[playerIndex - 1] == 2 && cpuPlayers.length > 1 && cpuPlayers[1] )
 		{
 			hillRecord = true;
-			if( hillIndex == 7 && SkiSpringen.records.isRecord( overallScore + total, hillIndex + 1 ) )
+			if( hillIndex == 7 && SkiSpringen.config.isRecord( overallScore + total, hillIndex + 1 ) )
 				overallRecord = true;
 		}
 		return total;
@@ -1918,7 +1918,7 @@ public final class SkiJumpCanvas extends GAMECANVAS
 	 */
 	private static int scaleToHeight( int value )
 	{
-		return value * SkiSpringen.SCR_H / 208;
+		return value * SkiSpringen.screenHeight / 208;
 	}
 
 	public final void paint( Graphics g )
@@ -1932,28 +1932,28 @@ public final class SkiJumpCanvas extends GAMECANVAS
 				g.drawImage( background, n * background.getWidth(), ( ( (Canvas) this ).getHeight() >> 1 ) - background.getHeight() + horizonOffset, 0 );
 
 			g.setColor( skyColors[hillIndex][0], skyColors[hillIndex][1], skyColors[hillIndex][2] );
-			g.fillRect( 0, 0, SkiSpringen.SCR_W, SkiSpringen.HALF_H - background.getHeight() + horizonOffset );
+			g.fillRect( 0, 0, SkiSpringen.screenWidth, SkiSpringen.screenCenterY - background.getHeight() + horizonOffset );
 			g.setColor( groundColors[hillIndex][0], groundColors[hillIndex][1], groundColors[hillIndex][2] );
-			g.fillRect( 0, SkiSpringen.HALF_H + horizonOffset, SkiSpringen.SCR_W, SkiSpringen.SCR_H << 1 );
-			for( int n = 0; n < SkiSpringen.SCR_W / trees[trees.length - 1].getWidth() + 1; n++ )
-				g.drawImage( trees[trees.length - 1], n * trees[trees.length - 1].getWidth(), SkiSpringen.HALF_W + horizonOffset, 0 );
+			g.fillRect( 0, SkiSpringen.screenCenterY + horizonOffset, SkiSpringen.screenWidth, SkiSpringen.screenHeight << 1 );
+			for( int n = 0; n < SkiSpringen.screenWidth / trees[trees.length - 1].getWidth() + 1; n++ )
+				g.drawImage( trees[trees.length - 1], n * trees[trees.length - 1].getWidth(), SkiSpringen.screenCenterX + horizonOffset, 0 );
 
-			for( int n = 0; n < SkiSpringen.SCR_W / trees[( trees.length - 1 ) / 2].getWidth() + 1; n++ )
-				g.drawImage( trees[( trees.length - 1 ) / 2], n * trees[( trees.length - 1 ) / 2].getWidth(), SkiSpringen.HALF_W + horizonOffset, 0 );
+			for( int n = 0; n < SkiSpringen.screenWidth / trees[( trees.length - 1 ) / 2].getWidth() + 1; n++ )
+				g.drawImage( trees[( trees.length - 1 ) / 2], n * trees[( trees.length - 1 ) / 2].getWidth(), SkiSpringen.screenCenterX + horizonOffset, 0 );
 
-			for( int n = 0; n < SkiSpringen.SCR_W / trees[0].getWidth() + 1; n++ )
-				g.drawImage( trees[0], n * trees[0].getWidth(), SkiSpringen.HALF_W + SkiSpringen.SCR_W / 8 + horizonOffset, 0 );
+			for( int n = 0; n < SkiSpringen.screenWidth / trees[0].getWidth() + 1; n++ )
+				g.drawImage( trees[0], n * trees[0].getWidth(), SkiSpringen.screenCenterX + SkiSpringen.screenWidth / 8 + horizonOffset, 0 );
 
 			g.setColor( 255, 255, 255 );
-			g.drawRect( 0, SkiSpringen.HALF_H - 5 - 1, SkiSpringen.SCR_W, 11 );
+			g.drawRect( 0, SkiSpringen.screenCenterY - 5 - 1, SkiSpringen.screenWidth, 11 );
 			g.setColor( 0, 0, 0 );
-			g.fillRect( 0, SkiSpringen.HALF_H - 5, SkiSpringen.SCR_W, 10 );
-			SkiSpringen.hud.drawText( g, new StringBuffer().append( "" ).append( playerIndex ).toString(), SkiSpringen.HALF_W - SkiSpringen.hud.textWidth( new StringBuffer().append( "" ).append( playerIndex ).toString() ) / 2, SkiSpringen.HALF_H - 4 );
+			g.fillRect( 0, SkiSpringen.screenCenterY - 5, SkiSpringen.screenWidth, 10 );
+			SkiSpringen.hud.drawText( g, new StringBuffer().append( "" ).append( playerIndex ).toString(), SkiSpringen.screenCenterX - SkiSpringen.hud.textWidth( new StringBuffer().append( "" ).append( playerIndex ).toString() ) / 2, SkiSpringen.screenCenterY - 4 );
 			if( !paused )
 				return;
 		}
 
-		g.setClip( 0, 0, SkiSpringen.SCR_W, SkiSpringen.SCR_H );
+		g.setClip( 0, 0, SkiSpringen.screenWidth, SkiSpringen.screenHeight );
 		// The world shifts up by the current lift; screen-fixed items below add
 		// trackLift[trackPos] back.
 		g.translate( 0, -trackLift[trackPos] );
@@ -1961,20 +1961,20 @@ public final class SkiJumpCanvas extends GAMECANVAS
 			g.drawImage( background, n * background.getWidth(), ( ( (Canvas) this ).getHeight() >> 1 ) - background.getHeight() + horizonOffset, 0 );
 
 		g.setColor( skyColors[hillIndex][0], skyColors[hillIndex][1], skyColors[hillIndex][2] );
-		g.fillRect( 0, 0, SkiSpringen.SCR_W, SkiSpringen.HALF_H - background.getHeight() + horizonOffset );
+		g.fillRect( 0, 0, SkiSpringen.screenWidth, SkiSpringen.screenCenterY - background.getHeight() + horizonOffset );
 		g.drawImage( balloon, balloonX[0] >> 10, balloonY[0], 0 );
 		g.drawImage( snow.windDirection > 0 ? blimp : blimpLeft, balloonX[1] >> 10, balloonY[1], 0 );
 		g.setColor( groundColors[hillIndex][0], groundColors[hillIndex][1], groundColors[hillIndex][2] );
-		g.fillRect( 0, SkiSpringen.HALF_H + horizonOffset, SkiSpringen.SCR_W, SkiSpringen.SCR_H << 1 );
+		g.fillRect( 0, SkiSpringen.screenCenterY + horizonOffset, SkiSpringen.screenWidth, SkiSpringen.screenHeight << 1 );
 		if( trackPos > ( inrunLength[hillIndex] << 1 ) - 96 )
 		{
 			g.setColor( outrunColors[hillIndex][0], outrunColors[hillIndex][1], outrunColors[hillIndex][2] );
-			g.fillRect( 0, screenY[inrunLength[hillIndex] << 1], SkiSpringen.SCR_W, SkiSpringen.SCR_H );
+			g.fillRect( 0, screenY[inrunLength[hillIndex] << 1], SkiSpringen.screenWidth, SkiSpringen.screenHeight );
 		} else
 		if( trackPos < ( inrunLength[hillIndex] << 1 ) - 90 )
 		{
 			g.setColor( outrunColors[hillIndex][0], outrunColors[hillIndex][1], outrunColors[hillIndex][2] );
-			g.fillRect( 0, screenY[trackPos + 72], SkiSpringen.SCR_W, SkiSpringen.SCR_H );
+			g.fillRect( 0, screenY[trackPos + 72], SkiSpringen.screenWidth, SkiSpringen.screenHeight );
 		}
 		int wave = 0;
 		int treeOffset = 0;
@@ -2055,11 +2055,11 @@ public final class SkiJumpCanvas extends GAMECANVAS
 			if( row < trackPos + 96 - 6 )
 			{
 				g.setColor( outrunColors[hillIndex][0] - ( wave << 1 ), outrunColors[hillIndex][1] - wave, outrunColors[hillIndex][2] - ( wave >> 1 ) );
-				if( screenY[row] > trackLift[trackPos] && screenY[row] < trackLift[trackPos] + SkiSpringen.SCR_H )
+				if( screenY[row] > trackLift[trackPos] && screenY[row] < trackLift[trackPos] + SkiSpringen.screenHeight )
 				{
-					g.fillRect( 0, screenY[row], SkiSpringen.SCR_W, screenY[row - 2] - screenY[row] );
+					g.fillRect( 0, screenY[row], SkiSpringen.screenWidth, screenY[row - 2] - screenY[row] );
 					if( row == trackPos + 2 )
-						g.fillRect( 0, screenY[row], SkiSpringen.SCR_W, 50 );
+						g.fillRect( 0, screenY[row], SkiSpringen.screenWidth, 50 );
 				}
 			}
 			// Marker lines sit 100 and 2 rows before takeoff.
@@ -2095,10 +2095,10 @@ public final class SkiJumpCanvas extends GAMECANVAS
 				// z 512 gives tree index 0, and z 128 (512 - treeDepth) gives 8.
 				int tree = 8 - ( ( trackZ[row] >> 10 ) - ( 512 - treeDepth ) ) * 8 / treeDepth;
 				if( row < inrunLength[hillIndex] << 1 )
-					treeOffset = SkiSpringen.SCR_H - ( row - trackPos );
+					treeOffset = SkiSpringen.screenHeight - ( row - trackPos );
 				if( screenX[row] - trees[tree].getWidth() > -trees[tree].getWidth() )
 					g.drawImage( trees[tree], 0 + screenX[row] - trees[tree].getWidth(), treeOffset + screenY[row] - trees[tree].getHeight(), 0 );
-				if( trackLift[row] != 0 && screenX[row + 1] < SkiSpringen.SCR_W )
+				if( trackLift[row] != 0 && screenX[row + 1] < SkiSpringen.screenWidth )
 					g.drawImage( trees[tree], 0 + screenX[row + 1], treeOffset + screenY[row] - trees[tree].getHeight(), 0 );
 			}
 			if( row % 44 == 0 && row < inrunLength[hillIndex] << 1 )
@@ -2118,42 +2118,42 @@ public final class SkiJumpCanvas extends GAMECANVAS
 				int treeRow;
 				if( ( treeRow = row / 22 ) > treeRows.length - 1 )
 					treeRow = treeRows.length - 2;
-				g.drawImage( trees[tree], left - trees[tree].getWidth() - 40, treeOffset + trackLift[trackPos] + treeRows[treeRow] + SkiSpringen.HALF_H, 0 );
-				g.drawImage( trees[tree], right + 40, treeOffset + trackLift[trackPos] + treeRows[treeRow] + SkiSpringen.HALF_H, 0 );
+				g.drawImage( trees[tree], left - trees[tree].getWidth() - 40, treeOffset + trackLift[trackPos] + treeRows[treeRow] + SkiSpringen.screenCenterY, 0 );
+				g.drawImage( trees[tree], right + 40, treeOffset + trackLift[trackPos] + treeRows[treeRow] + SkiSpringen.screenCenterY, 0 );
 			}
 		}
 
 		boolean showOverlay = true;
 		// The stadium pans in with lateralSpeed during the outrun. After that it is drawn fixed,
 		// and the results replace the overlay.
-		if( lateralSpeed > -( SkiSpringen.SCR_W - ( SkiSpringen.SCR_W - stadium.getWidth() ) << 1 ) && inOutrun )
+		if( lateralSpeed > -( SkiSpringen.screenWidth - ( SkiSpringen.screenWidth - stadium.getWidth() ) << 1 ) && inOutrun )
 		{
-			g.drawImage( stadium, SkiSpringen.SCR_W + ( lateralSpeed >> 1 ), SkiSpringen.HALF_H - stadium.getHeight() / 2, 0 );
-			int stadiumX = ( SkiSpringen.SCR_W << 1 ) + ( lateralSpeed >> 1 ) - SkiSpringen.SCR_W / 3 - ( SkiSpringen.SCR_W - stadium.getWidth() );
+			g.drawImage( stadium, SkiSpringen.screenWidth + ( lateralSpeed >> 1 ), SkiSpringen.screenCenterY - stadium.getHeight() / 2, 0 );
+			int stadiumX = ( SkiSpringen.screenWidth << 1 ) + ( lateralSpeed >> 1 ) - SkiSpringen.screenWidth / 3 - ( SkiSpringen.screenWidth - stadium.getWidth() );
 			g.drawImage( trees[8], stadiumX - 100 - 20 - 5 + 20 + 40, 84, 0 );
 			g.drawImage( trees[8], stadiumX - 90 - 20 + 5 + 10 + 40, 87, 0 );
 			g.drawImage( trees[8], stadiumX + 25 + 5 - 15, 100, 0 );
 			g.drawImage( trees[6], stadiumX + 40 - 15, 99, 0 );
-			g.drawImage( shadow, stadiumX - 4, SkiSpringen.SCR_H - 20 - 6, 0 );
+			g.drawImage( shadow, stadiumX - 4, SkiSpringen.screenHeight - 20 - 6, 0 );
 			// The lose image shows unless the score is above 500 (50.0) or a record was set.
 			if( computeDistance() <= 500 && !hillRecord && !overallRecord )
-				g.drawImage( loseImage, ( SkiSpringen.SCR_W << 1 ) + ( lateralSpeed >> 1 ) - SkiSpringen.SCR_W / 3 - ( SkiSpringen.SCR_W - stadium.getWidth() ), SkiSpringen.SCR_H + trackLift[trackPos] - loseImage.getHeight() - 20, 0 );
+				g.drawImage( loseImage, ( SkiSpringen.screenWidth << 1 ) + ( lateralSpeed >> 1 ) - SkiSpringen.screenWidth / 3 - ( SkiSpringen.screenWidth - stadium.getWidth() ), SkiSpringen.screenHeight + trackLift[trackPos] - loseImage.getHeight() - 20, 0 );
 			else
-				g.drawImage( winImage, ( SkiSpringen.SCR_W << 1 ) + ( lateralSpeed >> 1 ) - SkiSpringen.SCR_W / 3 - ( SkiSpringen.SCR_W - stadium.getWidth() ), SkiSpringen.SCR_H + trackLift[trackPos] - winImage.getHeight() - 20, 0 );
+				g.drawImage( winImage, ( SkiSpringen.screenWidth << 1 ) + ( lateralSpeed >> 1 ) - SkiSpringen.screenWidth / 3 - ( SkiSpringen.screenWidth - stadium.getWidth() ), SkiSpringen.screenHeight + trackLift[trackPos] - winImage.getHeight() - 20, 0 );
 		} else
 		if( inOutrun || finished )
 		{
-			g.drawImage( stadium, SkiSpringen.SCR_W - stadium.getWidth(), SkiSpringen.HALF_H - stadium.getHeight() / 2, 0 );
-			int stadiumX = SkiSpringen.SCR_W - SkiSpringen.SCR_W / 3;
+			g.drawImage( stadium, SkiSpringen.screenWidth - stadium.getWidth(), SkiSpringen.screenCenterY - stadium.getHeight() / 2, 0 );
+			int stadiumX = SkiSpringen.screenWidth - SkiSpringen.screenWidth / 3;
 			g.drawImage( trees[8], stadiumX - 100 - 20 - 5 + 20 + 40, 84, 0 );
 			g.drawImage( trees[8], stadiumX - 90 - 20 + 5 + 10 + 40, 87, 0 );
 			g.drawImage( trees[8], stadiumX + 25 + 5 - 15, 100, 0 );
 			g.drawImage( trees[6], stadiumX + 40 - 15, 99, 0 );
-			g.drawImage( shadow, stadiumX - 4, SkiSpringen.SCR_H + trackLift[trackPos] - 20 - 6, 0 );
+			g.drawImage( shadow, stadiumX - 4, SkiSpringen.screenHeight + trackLift[trackPos] - 20 - 6, 0 );
 			if( computeDistance() <= 500 && !hillRecord && !overallRecord )
-				g.drawImage( loseImage, SkiSpringen.SCR_W - SkiSpringen.SCR_W / 3, SkiSpringen.SCR_H + trackLift[trackPos] - loseImage.getHeight() - 20, 0 );
+				g.drawImage( loseImage, SkiSpringen.screenWidth - SkiSpringen.screenWidth / 3, SkiSpringen.screenHeight + trackLift[trackPos] - loseImage.getHeight() - 20, 0 );
 			else
-				g.drawImage( winImage, SkiSpringen.SCR_W - SkiSpringen.SCR_W / 3, SkiSpringen.SCR_H + trackLift[trackPos] - winImage.getHeight() - 20, 0 );
+				g.drawImage( winImage, SkiSpringen.screenWidth - SkiSpringen.screenWidth / 3, SkiSpringen.screenHeight + trackLift[trackPos] - winImage.getHeight() - 20, 0 );
 			drawResults( g );
 			showOverlay = false;
 		}
@@ -2162,23 +2162,23 @@ public final class SkiJumpCanvas extends GAMECANVAS
 			int shake = 0;
 			if( landed && !inOutrun && coinFlip() )
 				shake = 1;
-			g.drawImage( jumperImage, SkiSpringen.HALF_W - ( jumperImage.getWidth() >> 1 ) + jumperOffset, SkiSpringen.SCR_H + trackLift[trackPos] - jumperImage.getHeight() - 20 + shake, 0 );
+			g.drawImage( jumperImage, SkiSpringen.screenCenterX - ( jumperImage.getWidth() >> 1 ) + jumperOffset, SkiSpringen.screenHeight + trackLift[trackPos] - jumperImage.getHeight() - 20 + shake, 0 );
 		}
 		drawSnow( g );
 		if( trackPos < 8 )
 		{
 			if( jumperImage.equals( gripImage ) )
 				gateY = screenY[8];
-			g.drawImage( gateBar, SkiSpringen.HALF_W - ( gateBar.getWidth() >> 1 ), SkiSpringen.SCR_H + trackLift[trackPos] - gateBar.getHeight() - 10 + ( screenY[8] - gateY ), 0 );
+			g.drawImage( gateBar, SkiSpringen.screenCenterX - ( gateBar.getWidth() >> 1 ), SkiSpringen.screenHeight + trackLift[trackPos] - gateBar.getHeight() - 10 + ( screenY[8] - gateY ), 0 );
 		}
-		snow.draw( g );
+		snow.render( g );
 		// Human turns, or paused mode, get the black frame and the gauges.
 		if( !cpuTurn && showOverlay || paused && !tutorialShown[4] )
 		{
 			g.setColor( 0, 0, 0 );
-			g.fillRect( 0, 0, 8, SkiSpringen.SCR_H - 8 );
-			g.fillRect( SkiSpringen.SCR_W - 8, 0, 8, SkiSpringen.SCR_H - 8 );
-			g.fillRect( 0, SkiSpringen.SCR_H - 8, SkiSpringen.SCR_W, 8 );
+			g.fillRect( 0, 0, 8, SkiSpringen.screenHeight - 8 );
+			g.fillRect( SkiSpringen.screenWidth - 8, 0, 8, SkiSpringen.screenHeight - 8 );
+			g.fillRect( 0, SkiSpringen.screenHeight - 8, SkiSpringen.screenWidth, 8 );
 			if( trackPos >= ( inrunLength[hillIndex] << 1 ) - 140 && trackPos <= ( inrunLength[hillIndex] << 1 ) + 64 )
 				drawJudgeBars( g );
 			if( trackPos < inrunLength[hillIndex] << 1 && !readyScreen )
@@ -2196,17 +2196,17 @@ public final class SkiJumpCanvas extends GAMECANVAS
 				int loss = 0;
 				if( !cpuTurn )
 				{
-					if( SkiSpringen.game.snow.windForce >= -5 )
+					if( SkiSpringen.game.snow.startOffset >= -5 )
 					{
-						loss = SkiSpringen.hud.difficulty[playerIndex - 1] * 1000;
+						loss = SkiSpringen.hud.playerSkiChoice[playerIndex - 1] * 1000;
 					} else
-					if( SkiSpringen.game.snow.windForce >= -15 )
+					if( SkiSpringen.game.snow.startOffset >= -15 )
 					{
-						if( SkiSpringen.hud.difficulty[playerIndex - 1] != 1 )
+						if( SkiSpringen.hud.playerSkiChoice[playerIndex - 1] != 1 )
 							loss = 1000;
 					} else
 					{
-						loss = ( 2 - SkiSpringen.hud.difficulty[playerIndex - 1] ) * 1000;
+						loss = ( 2 - SkiSpringen.hud.playerSkiChoice[playerIndex - 1] ) * 1000;
 					}
 					if( loss != 0 )
 						loss += random.nextInt() % 250 + 250;
@@ -2219,10 +2219,10 @@ public final class SkiJumpCanvas extends GAMECANVAS
 			if( !inOutrun && !finished )
 			{
 				String meters = new StringBuffer().append( "" ).append( distance ).toString();
-				drawDigits( g, meters, SkiSpringen.SCR_W - meters.length() * 14 - 2 - 8, 2 );
-				g.drawImage( meterIcon, SkiSpringen.SCR_W - meters.length() * 14 - 2 - meterIcon.getWidth() - 8, 14 - meterIcon.getHeight(), 0 );
+				drawDigits( g, meters, SkiSpringen.screenWidth - meters.length() * 14 - 2 - 8, 2 );
+				g.drawImage( meterIcon, SkiSpringen.screenWidth - meters.length() * 14 - 2 - meterIcon.getWidth() - 8, 14 - meterIcon.getHeight(), 0 );
 				if( trackPos < ( inrunLength[hillIndex] << 1 ) + hillSize[hillIndex] )
-					SkiSpringen.hud.drawText( g, new StringBuffer().append( Strings.get( "Speed" ) ).append( ": " ).append( Hud.format( displaySpeed ) ).toString(), SkiSpringen.HALF_W - ( SkiSpringen.hud.textWidth( new StringBuffer().append( Strings.get( "Speed" ) ).append( ": " ).append( Hud.format( displaySpeed ) ).toString() ) >> 1 ), 29 );
+					SkiSpringen.hud.drawText( g, new StringBuffer().append( Strings.get( "Speed" ) ).append( ": " ).append( MenuScreen.formatScore( displaySpeed ) ).toString(), SkiSpringen.screenCenterX - ( SkiSpringen.hud.textWidth( new StringBuffer().append( Strings.get( "Speed" ) ).append( ": " ).append( MenuScreen.formatScore( displaySpeed ) ).toString() ) >> 1 ), 29 );
 			}
 		}
 		if( countdown >= 0 && ( !readyScreen || paused ) )
@@ -2231,9 +2231,9 @@ public final class SkiJumpCanvas extends GAMECANVAS
 		// The skip prompts blink on 5 of every 10 ticks.
 		if( !paused && ( landed && tick - landTick > 30 && !finished || cpuTurn && !skipAll && !skipJump ) && tick % 10 < 5 )
 		{
-			SkiSpringen.hud.drawText( g, Strings.get( "Skip" ), SkiSpringen.HALF_W - SkiSpringen.hud.textWidth( Strings.get( "Skip" ) ) / 2, SkiSpringen.SCR_H - 8 );
+			SkiSpringen.hud.drawText( g, Strings.get( "Skip" ), SkiSpringen.screenCenterX - SkiSpringen.hud.textWidth( Strings.get( "Skip" ) ) / 2, SkiSpringen.screenHeight - 8 );
 			if( !skipAll && cpuTurn && !finished )
-				SkiSpringen.hud.drawText( g, Strings.get( "SkipAll" ), 2, SkiSpringen.SCR_H - 8 );
+				SkiSpringen.hud.drawText( g, Strings.get( "SkipAll" ), 2, SkiSpringen.screenHeight - 8 );
 		}
 		if( readyScreen )
 			drawAttemptPanel( g );
@@ -2244,7 +2244,7 @@ public final class SkiJumpCanvas extends GAMECANVAS
 		if( cpuTurn && !paused )
 			g.drawImage( cpuIcon, 10, 10, 0 );
 		if( paused && tick % 10 < 5 )
-			SkiSpringen.hud.drawText( g, Strings.get( "Exit" ), SkiSpringen.SCR_W - SkiSpringen.hud.textWidth( Strings.get( "Exit" ) ) - 2 - 5, SkiSpringen.SCR_H - 8 );
+			SkiSpringen.hud.drawText( g, Strings.get( "Exit" ), SkiSpringen.screenWidth - SkiSpringen.hud.textWidth( Strings.get( "Exit" ) ) - 2 - 5, SkiSpringen.screenHeight - 8 );
 	}
 
 	/**
@@ -2318,12 +2318,12 @@ public final class SkiJumpCanvas extends GAMECANVAS
 	private int postureTarget = 40;
 	private boolean nearGround = false;
 	// coordinates are fixed point with 10 fractional bits
-	private int groundY = 144 * SkiSpringen.SCR_H - ( SkiSpringen.SCR_H << 7 ) << 10;
+	private int groundY = 144 * SkiSpringen.screenHeight - ( SkiSpringen.screenHeight << 7 ) << 10;
 	/**
 	 * For a 176 x 208 screen this is 704000 / 208 = 3384, and heightScale is 3384 / 76 = 44. The
 	 * meter then reads 0..76 as heightLeft falls from heightRange to 0.
 	 */
-	private int heightRange = 4000 * SkiSpringen.SCR_W / SkiSpringen.SCR_H;
+	private int heightRange = 4000 * SkiSpringen.screenWidth / SkiSpringen.screenHeight;
 	private int heightLeft = 4000;
 	private int heightScale = heightRange / 76;
 	private boolean landed = false;

@@ -182,7 +182,7 @@ public final class Snow {
                 // The first half of the flakes falls 4 px per step. The second half moves at half
                 // the drift and 2 px, giving depth. scroll % 128 requires cosTable to hold at
                 // least 128 entries.
-                this.flakeX[i] += this.windSpeed*this.windDirection+SkiJumpCanvas.cosTable[(scroll%128)]/60;
+                this.flakeX[i] += this.windSpeed*this.windDirection+SkiJumpCanvas.SINE_FAST[(scroll%128)]/60;
                 this.flakeY[i] += 4;
                 if (this.flakeX[i] < 0) {
                     this.flakeX[i] += SkiSpringen.screenWidth;
@@ -196,7 +196,7 @@ public final class Snow {
                 this.flakeY[i] %= SkiSpringen.screenHeight;
             }
             for (int i=this.flakeX.length/2; i < this.flakeX.length; i++) {
-                this.flakeX[i] += (this.windSpeed*this.windDirection+SkiJumpCanvas.cosTable[(scroll%128)]/60)/2;
+                this.flakeX[i] += (this.windSpeed*this.windDirection+SkiJumpCanvas.SINE_FAST[(scroll%128)]/60)/2;
                 this.flakeY[i] += 2;
                 if (this.flakeX[i] < 0) {
                     this.flakeX[i] += SkiSpringen.screenWidth;

@@ -80,10 +80,10 @@ public final class SoundManager {
 	 * it returns true, even if soundId is out of range or playback throws.
 	 */
 	public final boolean play(int soundId) {
-		if (!SkiSpringen.menu.soundEnabled)
+		if (!SkiSpringen.hud.soundsEnabledFlag)
 			return false;
 
-		if (Settings.getInt("sound") == 1)
+		if (Prefs.getInt("sound") == 1)
 			return false;
 
 		if (soundId < players.length) {
