@@ -1355,7 +1355,9 @@ public final class MenuScreen {
 				// the screen does not repaint during the transfer.
 				if(state == -27) {
 					uploadHighscores();
-					state = -26;
+					// The back key may have left the transfer for the main menu meanwhile.
+					if (state == -27)
+						state = -26;
 				}
 
 			} catch (Exception e) {
@@ -2190,7 +2192,7 @@ public final class MenuScreen {
 			cheatUnlocked = true;
 		}
 		// A single-player career grows to 10 slots: the human in slot 0 and AI1 to AI9 after. It
-		// always starts at hill 0.
+		// always starts at hill 0 with no points.
 		if (playerNames.length == 1) {
 			playerCount = 1;
 			savedName = playerNames[0];
@@ -2209,6 +2211,7 @@ public final class MenuScreen {
 			currentPlayer = 0;
 			state = -16;
 			SkiSpringen.game.hillIndex = 0;
+			SkiSpringen.game.overallScore = 0;
 			SkiSpringen.game.resetRound(true, true);
 			SkiSpringen.game.competition = true;
 

@@ -704,7 +704,6 @@ public final class SkiJumpCanvas extends GAMECANVAS
 	 */
 	public final void runGameLoop()
 	{
-		this.overallScore = 0;
 		SkiSpringen.hud.menuOpen = false;
 		textBox[1] = -1;
 		textBox[2] = SkiSpringen.screenWidth - 16;
