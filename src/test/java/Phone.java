@@ -110,6 +110,25 @@ public final class Phone {
 		file.delete();
 	}
 
+	/** On the ski picker, each human picks the wax that matches the ramp's temperature. */
+	public static void pickSkis(int humans) {
+		waitFor("the ski picker", () -> hudInt("state") == -25);
+		int temperature = (Integer) get(game("snow"), "startOffset");
+		int wax = temperature >= -5 ? 0 : temperature >= -15 ? 1 : 2;
+		for (int i = 0; i < humans; i++) {
+			keys(KEY_6, (wax - hudInt("skiIndex") + 3) % 3);
+			key(KEY_5);
+		}
+		waitFor("the game", () -> game("running").equals(true) && hud("gameStarted").equals(true));
+	}
+
+	/** Skips the CPU jumps with Up until a human is up or the ramp is over. */
+	public static void skipCpu() {
+		waitFor("a CPU jump", () -> game("cpuTurn").equals(true));
+		key(UP);
+		waitFor("the CPU jumps", () -> game("cpuTurn").equals(false) || game("frozen").equals(true), 120000);
+	}
+
 	/** Moves a menu cursor forward with 8 to the entry, then chooses it with 5. */
 	public static void choose(String cursor, int entry, int entries) {
 		keys(KEY_8, (entry - hudInt(cursor) + entries) % entries);
