@@ -21,7 +21,8 @@ public final class Phone {
 			deleteTree(new java.io.File(home, ".microemulator"));
 			System.setProperty("user.home", home);
 		}
-		Headless.main(new String[] { "--rms", "file", "target/skispringen.jar" });
+		Headless.main(new String[] { "--rms", "file", "--propertiesjad", "target/skispringen.jad", "--appclasspath",
+				"target/skispringen.jar", "SkiSpringen" });
 		waitFor("the MIDlet", () -> MIDletBridge.getCurrentMIDlet() != null
 				&& MIDletBridge.getCurrentMIDlet().getClass().getName().equals("SkiSpringen"));
 	}
