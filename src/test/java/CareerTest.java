@@ -22,7 +22,7 @@ public class CareerTest {
 			Phone.key(Phone.KEY_5);
 			Phone.skipCpu();
 		}
-		Phone.waitFor("the final rankings", () -> Phone.hudInt("state") == -20);
+		Phone.waitForRankings(-20);
 	}
 
 	@Test
@@ -57,7 +57,7 @@ public class CareerTest {
 		int second = Phone.gameInt("score");
 		Phone.key(Phone.KEY_5);
 		Phone.skipCpu();
-		Phone.waitFor("the final rankings", () -> Phone.hudInt("state") == -20);
+		Phone.waitForRankings(-20);
 
 		assertEquals("Joe1", ((Object[]) Phone.hud("names"))[0]);
 		assertEquals(first + second, ((int[]) Phone.hud("scores"))[0]);

@@ -44,24 +44,35 @@ public class MultiplayerTest {
 		}
 	}
 
+	/** The rankings show the totals best first. */
+	private static void assertRankings() {
+		int[] totals = (int[]) Phone.game("totalScores");
+		int best = totals[0] >= totals[1] ? 0 : 1;
+		assertEquals(totals[best], ((int[]) Phone.hud("scores"))[0]);
+		assertEquals(totals[1 - best], ((int[]) Phone.hud("scores"))[1]);
+		assertEquals(((Object[]) Phone.hud("playerNames"))[best], ((Object[]) Phone.hud("names"))[0]);
+	}
+
+	/** In the ramp chooser, ticks ramp 1 and tries ramp 2. */
+	private static void tickTwoRamps(boolean secondTicked) {
+		Phone.key(Phone.KEY_5);
+		Phone.key(Phone.KEY_8);
+		Phone.key(Phone.KEY_5);
+		assertArrayEquals(new boolean[] { true, secondTicked, false, false, false, false, false, false }, (boolean[]) Phone.hud("rampChecked"));
+	}
+
 	@Test
 	public void twoHumansJumpInTurnOnTwoRamps() {
 		setMultiAi(false);
 		twoPlayers("AB", "CD");
-		Phone.key(Phone.KEY_5);
-		Phone.key(Phone.KEY_8);
-		Phone.key(Phone.KEY_5);
-		assertArrayEquals("ramp 2 is locked", new boolean[] { true, false, false, false, false, false, false, false },
-				(boolean[]) Phone.hud("rampChecked"));
+		// ramp 2 is locked
+		tickTwoRamps(false);
 		Phone.key(Phone.RIGHT);
 		assertEquals(-10, Phone.hudInt("state"));
 
+		// the cheat name unlocks it
 		twoPlayers("PIZZA", "CD");
-		Phone.key(Phone.KEY_5);
-		Phone.key(Phone.KEY_8);
-		Phone.key(Phone.KEY_5);
-		assertArrayEquals("the cheat name unlocks it", new boolean[] { true, true, false, false, false, false, false, false },
-				(boolean[]) Phone.hud("rampChecked"));
+		tickTwoRamps(true);
 		Phone.key(Phone.UP);
 		Phone.waitFor("the ramp info", () -> Phone.hudInt("state") == -16);
 		assertArrayEquals(new String[] { "PIZZA", "CD" }, (Object[]) Phone.hud("playerNames"));
@@ -69,11 +80,8 @@ public class MultiplayerTest {
 		Phone.pickSkis(2);
 		playBothHumans();
 
-		Phone.waitFor("the current rankings", () -> Phone.hudInt("state") == -19);
-		int[] totals = (int[]) Phone.game("totalScores");
-		int[] scores = (int[]) Phone.hud("scores");
-		assertEquals(Math.max(totals[0], totals[1]), scores[0]);
-		assertEquals(Math.min(totals[0], totals[1]), scores[1]);
+		Phone.waitForRankings(-19);
+		assertRankings();
 		Phone.key(Phone.KEY_5);
 		Phone.waitFor("the second ramp", () -> Phone.hudInt("state") == -16);
 		assertEquals(1, Phone.gameInt("hillIndex"));
@@ -81,10 +89,8 @@ public class MultiplayerTest {
 		Phone.pickSkis(2);
 		playBothHumans();
 
-		Phone.waitFor("the final rankings", () -> Phone.hudInt("state") == -20);
-		totals = (int[]) Phone.game("totalScores");
-		scores = (int[]) Phone.hud("scores");
-		assertEquals(Math.max(totals[0], totals[1]), scores[0]);
+		Phone.waitForRankings(-20);
+		assertRankings();
 		Phone.key(Phone.KEY_5);
 		Phone.waitFor("the main menu", () -> Phone.hudInt("state") == -10 && Phone.hud("running").equals(true));
 	}

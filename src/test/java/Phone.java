@@ -130,6 +130,19 @@ public final class Phone {
 		waitFor("the CPU jumps", () -> game("cpuTurn").equals(false) || game("frozen").equals(true), 120000);
 	}
 
+	/** Waits until the rankings screen has sorted the scores, as it does when it paints them. */
+	public static void waitForRankings(int state) {
+		waitFor("the rankings", () -> {
+			int[] scores = (int[]) hud("scores");
+			for (int i = 1; i < scores.length; i++) {
+				if (scores[i - 1] < scores[i]) {
+					return false;
+				}
+			}
+			return hudInt("state") == state;
+		}, 120000);
+	}
+
 	/** Moves a menu cursor forward with 8 to the entry, then chooses it with 5. */
 	public static void choose(String cursor, int entry, int entries) {
 		keys(KEY_8, (entry - hudInt(cursor) + entries) % entries);
