@@ -10,7 +10,7 @@ import org.microemu.app.Headless;
  */
 public final class Phone {
 
-	public static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, SELECT = -5;
+	public static final int UP = -1, DOWN = -2, RIGHT = -4, SELECT = -5;
 	public static final int KEY_2 = 50, KEY_4 = 52, KEY_5 = 53, KEY_6 = 54, KEY_8 = 56;
 
 	/** Starts the game with file RMS under target/rms, so that what it stores outlives a restart. */
