@@ -34,7 +34,10 @@ public class MultiplayerTest {
 		assertEquals(-18, Phone.hudInt("state"));
 	}
 
-	private static void playBothHumans() {
+	/** From the ramp info: skis for both, two attempts each, then the rankings screen given. */
+	private static void playRamp(int rankings) {
+		Phone.key(Phone.KEY_5);
+		Phone.pickSkis(2);
 		for (int attempt = 0; attempt < 2; attempt++) {
 			for (int human = 1; human <= 2; human++) {
 				assertEquals(human, Phone.gameInt("playerIndex"));
@@ -42,6 +45,8 @@ public class MultiplayerTest {
 				Phone.key(Phone.KEY_5);
 			}
 		}
+		Phone.waitForRankings(rankings);
+		assertRankings();
 	}
 
 	/** The rankings show the totals best first. */
@@ -76,21 +81,11 @@ public class MultiplayerTest {
 		Phone.key(Phone.UP);
 		Phone.waitFor("the ramp info", () -> Phone.hudInt("state") == -16);
 		assertArrayEquals(new String[] { "PIZZA", "CD" }, (Object[]) Phone.hud("playerNames"));
-		Phone.key(Phone.KEY_5);
-		Phone.pickSkis(2);
-		playBothHumans();
-
-		Phone.waitForRankings(-19);
-		assertRankings();
+		playRamp(-19);
 		Phone.key(Phone.KEY_5);
 		Phone.waitFor("the second ramp", () -> Phone.hudInt("state") == -16);
 		assertEquals(1, Phone.gameInt("hillIndex"));
-		Phone.key(Phone.KEY_5);
-		Phone.pickSkis(2);
-		playBothHumans();
-
-		Phone.waitForRankings(-20);
-		assertRankings();
+		playRamp(-20);
 		Phone.key(Phone.KEY_5);
 		Phone.waitFor("the main menu", () -> Phone.hudInt("state") == -10 && Phone.hud("running").equals(true));
 	}
