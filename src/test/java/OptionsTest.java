@@ -23,7 +23,9 @@ public class OptionsTest {
 		assertEquals(0, Phone.call("Prefs", "getInt", "sound"));
 
 		Object midlet = MIDletBridge.getCurrentMIDlet();
-		Phone.choose("mainCursor", 7, 8);
+		// Exit ends the MIDlet on the press, so there is no display left for a release
+		Phone.keys(Phone.KEY_8, (7 - Phone.hudInt("mainCursor") + 8) % 8);
+		Phone.press(Phone.KEY_5);
 		Phone.waitFor("the MIDlet to end", () -> MIDletBridge.getMIDletContext((javax.microedition.midlet.MIDlet) midlet) == null);
 
 		Phone.startToMenu();
