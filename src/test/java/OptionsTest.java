@@ -24,7 +24,7 @@ public class OptionsTest {
 
 		Object midlet = MIDletBridge.getCurrentMIDlet();
 		// Exit ends the MIDlet on the press, so there is no display left for a release
-		Phone.keys(Phone.KEY_8, (7 - Phone.hudInt("mainCursor") + 8) % 8);
+		Phone.moveCursor("mainCursor", 7, 8);
 		Phone.press(Phone.KEY_5);
 		Phone.waitFor("the MIDlet to end", () -> MIDletBridge.getMIDletContext((javax.microedition.midlet.MIDlet) midlet) == null);
 

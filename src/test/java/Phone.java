@@ -143,9 +143,14 @@ public final class Phone {
 		}, 120000);
 	}
 
-	/** Moves a menu cursor forward with 8 to the entry, then chooses it with 5. */
-	public static void choose(String cursor, int entry, int entries) {
+	/** Moves a menu cursor forward with 8 to the entry. */
+	public static void moveCursor(String cursor, int entry, int entries) {
 		keys(KEY_8, (entry - hudInt(cursor) + entries) % entries);
+	}
+
+	/** Moves a menu cursor to the entry, then chooses it with 5. */
+	public static void choose(String cursor, int entry, int entries) {
+		moveCursor(cursor, entry, entries);
 		key(KEY_5);
 	}
 
