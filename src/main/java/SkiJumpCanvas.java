@@ -1526,9 +1526,9 @@ public final class SkiJumpCanvas extends GAMECANVAS
 	 */
 	private void saveRecords()
 	{
-		if( SkiSpringen.config.isRecord( totalScores[playerIndex - 1] + computeDistance(), hillIndex ) && !cpuTurn && attempts[playerIndex - 1] == 2 && cpuPlayers.length > 1 && cpuPlayers[1] )
+		if( SkiSpringen.config.isRecord( hillScores[playerIndex - 1] + computeDistance(), hillIndex ) && !cpuTurn && attempts[playerIndex - 1] == 2 && cpuPlayers.length > 1 && cpuPlayers[1] )
 		{
-			SkiSpringen.config.store( playerNames[playerIndex - 1], totalScores[playerIndex - 1] + computeDistance(), hillIndex );
+			SkiSpringen.config.store( playerNames[playerIndex - 1], hillScores[playerIndex - 1] + computeDistance(), hillIndex );
 			SkiSpringen.config.clear( hillIndex );
 			hillRecord = true;
 			if( hillIndex == 7 && SkiSpringen.config.isRecord( overallScore + computeDistance(), hillIndex + 1 ) )
@@ -1869,7 +1869,7 @@ public final class SkiJumpCanvas extends GAMECANVAS
 			{
 				lowest = n;
 				lowScore = judgeScores[n];
-			} else
+			}
 			if( judgeScores[n] > highScore )
 			{
 				highest = n;
@@ -1903,7 +1903,7 @@ public final class SkiJumpCanvas extends GAMECANVAS
 		scoreComputed = true;
 		// This uses the same condition as saveRecords: a human, on the second attempt, with
 		// cpuPlayers[1] true. Index 7 also competes for the combined record in slot 8.
-		if( SkiSpringen.config.isRecord( totalScores[playerIndex - 1] + total, hillIndex ) && !cpuTurn && attempts[playerIndex - 1] == 2 && cpuPlayers.length > 1 && cpuPlayers[1] )
+		if( SkiSpringen.config.isRecord( hillScores[playerIndex - 1] + total, hillIndex ) && !cpuTurn && attempts[playerIndex - 1] == 2 && cpuPlayers.length > 1 && cpuPlayers[1] )
 		{
 			hillRecord = true;
 			if( hillIndex == 7 && SkiSpringen.config.isRecord( overallScore + total, hillIndex + 1 ) )

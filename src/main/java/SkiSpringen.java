@@ -28,7 +28,7 @@ public class SkiSpringen extends MIDlet implements Runnable, CommandListener {
 	public final void pauseApp() {
 		// While a tutorial is active, pausing feeds the game the first sound-off key code, as if
 		// that key had been pressed.
-		if (game.running) {
+		if (game != null && game.running) {
 			game.KEYPRESSED(soundOffKeys[0]);
 		}
 		notifyPaused();

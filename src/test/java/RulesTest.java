@@ -42,6 +42,25 @@ public class RulesTest {
 		// clamped to 30..200 and cut to a multiple of 5: 200, 185, 150, 30, 30; the lowest (the
 		// first 30) and the highest are dropped
 		assertEquals(1200 + 185 + 150 + 30, score(134, new int[] { 200, 187, 152, 30, 10 }, false) + 600);
+		assertEquals("the first judge can be the highest", 600 + 170 + 160 + 180, score(134, new int[] { 190, 150, 170, 160, 180 }, false));
+	}
+
+	@Test
+	public void aRampRecordHoldsOnlyThatRampsJumps() throws Exception {
+		int jump = score(134, new int[] { 200, 200, 200, 200, 200 }, false);
+		// a human's second jump on the second ramp of a competition against AI
+		Object game = Phone.get("SkiSpringen", "game");
+		Phone.set(game, "hillIndex", 1);
+		Phone.set(game, "playerNames", new String[] { "HILL", "AI1" });
+		Phone.set(game, "cpuPlayers", new boolean[] { false, true });
+		Phone.set(game, "attempts", new int[] { 2, 2 });
+		Phone.set(game, "totalScores", new int[] { 3000, 0 });
+		Phone.set(game, "hillScores", new int[] { 1100, 0 });
+		Method save = game.getClass().getDeclaredMethod("saveRecords");
+		save.setAccessible(true);
+		save.invoke(game);
+		String[][] list = Phone.list(1);
+		assertEquals("" + (1100 + jump), list[1][java.util.Arrays.asList(list[0]).indexOf("HILL")]);
 	}
 
 	@Test

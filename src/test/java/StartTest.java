@@ -2,13 +2,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
+import org.microemu.MIDletBridge;
 
 /** Job 1: sound question, splash with all sprites loaded and the title music, main menu. */
 public class StartTest {
 
 	@Test
-	public void soundQuestionThenSplashThenMainMenu() {
+	public void soundQuestionThenSplashThenMainMenu() throws Exception {
 		Phone.start();
+		// the phone pauses and resumes the MIDlet while its sounds still load
+		MIDletBridge.getMIDletAccess().pauseApp();
+		MIDletBridge.getMIDletAccess().startApp();
 		Phone.waitFor("the sound question", () -> Phone.get(Phone.get("SkiSpringen", "menuCanvas"), "soundPromptShown").equals(true));
 		Phone.key(Phone.KEY_5);
 		assertTrue("only On or Off answer the question", (Boolean) Phone.get(Phone.get("SkiSpringen", "menuCanvas"), "soundPromptShown"));
