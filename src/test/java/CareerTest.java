@@ -89,7 +89,7 @@ public class CareerTest {
 		Phone.key(Phone.KEY_5);
 		assertEquals("the game-over screen", -23, Phone.hudInt("state"));
 		Phone.key(Phone.KEY_5);
-		Phone.waitFor("the main menu", () -> Phone.hudInt("state") == -10 && Phone.hud("running").equals(true));
+		Phone.waitForMainMenu();
 	}
 
 	@Test
@@ -113,6 +113,6 @@ public class CareerTest {
 			assertEquals("game completed", -24, Phone.hudInt("state"));
 			Phone.key(Phone.KEY_5);
 		}
-		Phone.waitFor("the main menu", () -> Phone.hudInt("state") == -10 && Phone.hud("running").equals(true));
+		Phone.waitForMainMenu();
 	}
 }

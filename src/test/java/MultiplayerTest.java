@@ -87,7 +87,7 @@ public class MultiplayerTest {
 		assertEquals(1, Phone.gameInt("hillIndex"));
 		playRamp(-20);
 		Phone.key(Phone.KEY_5);
-		Phone.waitFor("the main menu", () -> Phone.hudInt("state") == -10 && Phone.hud("running").equals(true));
+		Phone.waitForMainMenu();
 	}
 
 	@Test
@@ -112,6 +112,6 @@ public class MultiplayerTest {
 		Phone.key(Phone.RIGHT);
 		Phone.choose("mainCursor", 3, 4);
 		Phone.key(Phone.KEY_5);
-		Phone.waitFor("the main menu", () -> Phone.hudInt("state") == -10 && Phone.hud("running").equals(true));
+		Phone.waitForMainMenu();
 	}
 }

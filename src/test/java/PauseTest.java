@@ -77,7 +77,7 @@ public class PauseTest {
 		Phone.key(Phone.KEY_2);
 		assertEquals(0, Phone.hudInt("confirmCursor"));
 		Phone.key(Phone.KEY_5);
-		Phone.waitFor("the main menu", () -> Phone.hudInt("state") == -10 && Phone.hud("running").equals(true));
+		Phone.waitForMainMenu();
 		assertTrue(Phone.game("running").equals(false));
 	}
 }

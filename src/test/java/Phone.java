@@ -35,6 +35,11 @@ public final class Phone {
 		waitFor("the any-key prompt", () -> get("SkiSpringen", "splash") != null
 				&& get(get("SkiSpringen", "splash"), "keyReady").equals(true));
 		key(SELECT);
+		waitForMainMenu();
+	}
+
+	/** Waits until the main menu's loop runs again. */
+	public static void waitForMainMenu() {
 		waitFor("the main menu", () -> hudInt("state") == -10 && hud("running").equals(true));
 	}
 

@@ -41,6 +41,6 @@ public class PracticeTest {
 		assertEquals(1, ((Object[]) Phone.hud("playerNames")).length);
 		assertEquals(firstScore + secondScore, ((int[]) Phone.hud("scores"))[0]);
 		Phone.key(Phone.KEY_5);
-		Phone.waitFor("the main menu", () -> Phone.hudInt("state") == -10 && Phone.hud("running").equals(true));
+		Phone.waitForMainMenu();
 	}
 }

@@ -25,7 +25,7 @@ public class StartTest {
 		Phone.waitFor("the any-key prompt", () -> Phone.get(splash, "keyReady").equals(true));
 		assertEquals(51, Phone.get(splash, "loadedCount"));
 		Phone.key(Phone.KEY_5);
-		Phone.waitFor("the main menu", () -> Phone.hudInt("state") == -10 && Phone.hud("running").equals(true));
+		Phone.waitForMainMenu();
 		assertEquals(null, Phone.get("SkiSpringen", "splash"));
 	}
 }
