@@ -1,6 +1,5 @@
 import java.util.Random;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
@@ -1343,7 +1342,7 @@ public final class MenuScreen {
 				// animation here counts in these frames.
 				Thread.sleep(50L);
 
-				((Canvas) SkiSpringen.menuCanvas).repaint();
+				SkiSpringen.menuCanvas.repaint();
 
 				// The ramp info sound plays once per run of this loop.
 				if (!rampSoundPlayed && state == -16 && Resources.ready == false) {

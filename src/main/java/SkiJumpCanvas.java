@@ -2,8 +2,6 @@ import com.hellomoto.fullscreen.game.GAMECANVAS;
 
 import java.util.Random;
 
-import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -724,7 +722,7 @@ public final class SkiJumpCanvas extends GAMECANVAS
 			if( !frozen )
 			{
 				// pause the game when the screen gets hidden
-				if( !( (Displayable) SkiSpringen.menuCanvas ).isShown() && wasShown && !frozen )
+				if( !SkiSpringen.menuCanvas.isShown() && wasShown && !frozen )
 				{
 					// The first 10 ticks are ignored here.
 					if( tick > 10 )
@@ -733,7 +731,7 @@ public final class SkiJumpCanvas extends GAMECANVAS
 						wasShown = false;
 					}
 				}
-				else if( ( (Displayable) SkiSpringen.menuCanvas ).isShown() && !wasShown )
+				else if( SkiSpringen.menuCanvas.isShown() && !wasShown )
 				{
 					wasShown = true;
 				}
@@ -895,10 +893,10 @@ public final class SkiJumpCanvas extends GAMECANVAS
 			if( ( skipAll && cpuTurn || skipJump && cpuTurn ) && !frozen )
 			{
 				if( tick % 40 == 0 )
-					( (Canvas) SkiSpringen.menuCanvas ).repaint();
+					SkiSpringen.menuCanvas.repaint();
 				continue;
 			}
-			( (Canvas) SkiSpringen.menuCanvas ).repaint();
+			SkiSpringen.menuCanvas.repaint();
 		}
 	}
 
@@ -1612,7 +1610,7 @@ public final class SkiJumpCanvas extends GAMECANVAS
 		judgePoints = -1;
 		treeRows = new int[10];
 		drawEnabled = true;
-		( (Canvas) this ).setFullScreenMode( true );
+		setFullScreenMode( true );
 		for( int n = 0; n < commentTexts.length; n++ )
 			commentTexts[n] = Strings.get( new StringBuffer().append( "C" ).append( n + 1 ).toString() );
 
@@ -1928,7 +1926,7 @@ public final class SkiJumpCanvas extends GAMECANVAS
 		if( skipAll && cpuTurn || skipJump && cpuTurn )
 		{
 			for( int n = 0; n < backgroundTiles; n++ )
-				g.drawImage( background, n * background.getWidth(), ( ( (Canvas) this ).getHeight() >> 1 ) - background.getHeight() + horizonOffset, 0 );
+				g.drawImage( background, n * background.getWidth(), ( getHeight() >> 1 ) - background.getHeight() + horizonOffset, 0 );
 
 			g.setColor( skyColors[hillIndex][0], skyColors[hillIndex][1], skyColors[hillIndex][2] );
 			g.fillRect( 0, 0, SkiSpringen.screenWidth, SkiSpringen.screenCenterY - background.getHeight() + horizonOffset );
@@ -1957,7 +1955,7 @@ public final class SkiJumpCanvas extends GAMECANVAS
 		// trackLift[trackPos] back.
 		g.translate( 0, -trackLift[trackPos] );
 		for( int n = 0; n < backgroundTiles; n++ )
-			g.drawImage( background, n * background.getWidth(), ( ( (Canvas) this ).getHeight() >> 1 ) - background.getHeight() + horizonOffset, 0 );
+			g.drawImage( background, n * background.getWidth(), ( getHeight() >> 1 ) - background.getHeight() + horizonOffset, 0 );
 
 		g.setColor( skyColors[hillIndex][0], skyColors[hillIndex][1], skyColors[hillIndex][2] );
 		g.fillRect( 0, 0, SkiSpringen.screenWidth, SkiSpringen.screenCenterY - background.getHeight() + horizonOffset );

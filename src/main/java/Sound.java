@@ -1,6 +1,5 @@
 import java.io.InputStream;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
@@ -66,7 +65,7 @@ public final class Sound {
             try {
                 // The volume is set to 70 on the 0 to 100 scale every time a sound plays.
                 this.players[i].stop();
-                ((VolumeControl)((Controllable)this.players[i]).getControl("VolumeControl")).setLevel(70);
+                ((VolumeControl)this.players[i].getControl("VolumeControl")).setLevel(70);
                 this.players[i].start();
             } catch (Exception e) {
                 // Failures, including a null slot, are printed and ignored. The method returns
