@@ -1211,10 +1211,8 @@ public final class MenuScreen {
 		// city names.
 		int heightf = ((rowHeight + cellSize[1]) / rowHeight);
 
-		heightf += 0;
-
-		drawText(g, Strings.get("Height"), areaX, areaY + ((heightf + 0) * lineHeight));
-		drawText(g, "" + (span) + " M", areaX + areaWidth - textWidth("" + (span) + " M"), areaY + ((heightf + 0) * lineHeight));
+		drawText(g, Strings.get("Height"), areaX, areaY + (heightf * lineHeight));
+		drawText(g, "" + (span) + " M", areaX + areaWidth - textWidth("" + (span) + " M"), areaY + (heightf * lineHeight));
 
 		drawText(g, Strings.get("Length"), areaX, areaY + ((heightf + 1) * lineHeight));
 		drawText(g, "" + (size) + " M", areaX + areaWidth - textWidth("" + (size) + " M"), areaY + ((heightf + 1) * lineHeight));
@@ -1373,7 +1371,6 @@ public final class MenuScreen {
 		cheatUnlocked = false;
 		menuOpen = true;
 		highscoreLane = 0;
-		Math.abs(new Random().nextInt());
 
 		// Each on/off setting is stored as 0 for on.
 		if (Prefs.getInt("skip") == 0) {
@@ -1454,7 +1451,6 @@ public final class MenuScreen {
 					if (mainCursor < 0)
 						mainCursor = 3;
 				}
-				;
 				if (right) {
 					if (confirmDialog) {
 						confirmCursor++;
@@ -1477,7 +1473,6 @@ public final class MenuScreen {
 					if (mainCursor < 0)
 						mainCursor = menuLabels.length - 1 - 5;
 				}
-				;
 				if (right) {
 					mainCursor++;
 					mainCursor %= menuLabels.length - 5;
@@ -1625,7 +1620,6 @@ public final class MenuScreen {
 					SkiSpringen.game.resetRound(true, true);
 					SkiSpringen.game.paused = true;
 					SkiSpringen.game.frozen = false;
-					System.currentTimeMillis();
 					SkiSpringen.game.readyScreen = true;
 					gameStarted = true;
 					// Clearing running ends runLoop, which hands control to the game.
@@ -1809,7 +1803,6 @@ public final class MenuScreen {
 					running = false;
 					SkiSpringen.sound.stopAll();
 					SkiSpringen.game.frozen = false;
-					System.currentTimeMillis();
 				}
 				return;
 			} else if (up) {

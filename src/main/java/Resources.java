@@ -19,41 +19,6 @@ public final class Resources {
     private static Sprite[] sprites;
     
     static {
-        final String[] iceColors = new String[] {
-            "pal.blue.png.pal",
-            "pal.orange.png.pal",
-            "pal.green.png.pal",
-            "pal.pine.png.pal",
-            "pal.purple.png.pal",
-            "pal.red.png.pal",
-            "pal.turkis.png.pal",
-            "pal.yellow.png.pal"
-        };
-        
-        final int[] iceRGB = new int[] {
-            2368, 3240, 4148, 4686, 4851, 4992, 4818, 2870, 3380, 2760,
-            2380, 2074, 2320, 3060, 2870, 1104, 1380, 1872, 2324, 2552,
-            2465, 4437, 4263, 4176, 3870, 3526, 3096, 2550, 2688, 3403,
-            1104, 1058, 1058, 3348, 3444, 3160, 2555, 1900, 1900, 1624,
-            408, 408, 294, 294
-        };
-        
-        final int[] iceR2 = new int[] {
-            32, 45, 61, 71, 77, 78, 73, 41, 52, 60,
-            70, 61, 58, 51, 41, 23, 23, 26, 28, 29,
-            29, 51, 49, 48, 45, 41, 36, 30, 32, 41,
-            23, 23, 23, 36, 41, 40, 35, 25, 25, 28,
-            17, 17, 14, 14
-        };
-        
-        final int[] iceG2 = new int[] {
-            74, 72, 68, 66, 63, 64, 66, 70, 65, 46,
-            34, 34, 40, 60, 70, 48, 60, 72, 83, 88,
-            85, 87, 87, 87, 86, 86, 86, 85, 84, 83,
-            48, 46, 46, 93, 84, 79, 73, 76, 76, 58,
-            24, 24, 21, 21
-        };
-        
         // Group indexes must match the fileNames order in loadGroup. Record i of a file becomes
         // name i, so file order must match this list.
         spriteNames = new String[][] {

@@ -431,7 +431,6 @@ public final class SkiJumpCanvas extends GAMECANVAS
 			if( readyScreen )
 			{
 				readyScreen = false;
-				System.currentTimeMillis();
 				startTick = tick;
 				if( paused )
 					cpuTurn = true;
@@ -709,7 +708,6 @@ public final class SkiJumpCanvas extends GAMECANVAS
 		wrapText( Strings.get( "Tutorial0" ) );
 		running = true;
 		frozen = false;
-		System.currentTimeMillis();
 		startTick = tick;
 		wasShown = true;
 		if( paused )
@@ -1023,7 +1021,6 @@ public final class SkiJumpCanvas extends GAMECANVAS
 		lateralSpeed = 0;
 		tilt = 0;
 		tiltTarget = 0;
-		System.currentTimeMillis();
 		startTick = tick;
 		scoreComputed = false;
 		score = 0;

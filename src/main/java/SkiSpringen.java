@@ -1,5 +1,3 @@
-import java.util.Random;
-
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
@@ -35,7 +33,6 @@ public class SkiSpringen extends MIDlet implements Runnable, CommandListener {
 	}
 
 	public SkiSpringen() {
-		new Random();
 		instance = this;
 		Strings.load();
 		// Defaults are written and saved only on the first run, when no stored preferences exist

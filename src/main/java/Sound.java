@@ -11,13 +11,6 @@ public final class Sound {
      */
     public Player[] players = new Player[4];
     
-    static {
-        int[] noteVolume = new int[] {
-            160, 160, 160,
-            160, 160, 160
-        };
-    }
-    
     public final boolean loadPlayers() {
         try {
             InputStream is = null;

@@ -1,7 +1,5 @@
 import com.hellomoto.fullscreen.game.GAMECANVAS;
 
-import java.util.Random;
-
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -47,7 +45,6 @@ public final class SplashCanvas extends GAMECANVAS {
 	public SplashCanvas() {
 		super(false);
 
-		new Random();
 		keyReady = false;
 		iLoads = new Image[3];
 		totalSprites = 0;
