@@ -2,6 +2,7 @@ import com.hellomoto.fullscreen.game.GAMECANVAS;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.media.Player;
 
 /**
  * splash screen
@@ -184,9 +185,8 @@ public final class SplashCanvas extends GAMECANVAS {
 		
 		try {
 			SkiSpringen.sound.players[0].stop();
-			// 400 is Player.STARTED. This spins until stop() takes effect, before the player is
-			// deallocated.
-			while (SkiSpringen.sound.players[0].getState() == 400) {
+			// This spins until stop() takes effect, before the player is deallocated.
+			while (SkiSpringen.sound.players[0].getState() == Player.STARTED) {
 			}
 			SkiSpringen.sound.players[0].deallocate();
 			SkiSpringen.sound.players[0].close();
