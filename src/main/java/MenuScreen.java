@@ -175,9 +175,9 @@ public final class MenuScreen {
 	private int areaX, areaY, areaWidth, areaHeight;
 
 	//Positions of the snow flakes
-	private int snow[] = new int[64];
-	private int snowy[] = new int[64];
-	private boolean snow_inited = false;
+	private int snowX[] = new int[64];
+	private int snowY[] = new int[64];
+	private boolean snowInited = false;
 
 	/*
 	 * Sends the Highscores up to the server via HTTP and stores the returned online lists
@@ -415,13 +415,13 @@ public final class MenuScreen {
 		int update;	//set when the flakes move down this frame
 
 		// The flakes are seeded once at random positions within the screen.
-		if (!snow_inited) {
+		if (!snowInited) {
 			random = new Random();
 			for (int i = 0; i < 64; i++) {
-				snow[i] = Math.abs(random.nextInt() % SkiSpringen.screenWidth);
-				snowy[i] = Math.abs(random.nextInt() % SkiSpringen.screenHeight);
+				snowX[i] = Math.abs(random.nextInt() % SkiSpringen.screenWidth);
+				snowY[i] = Math.abs(random.nextInt() % SkiSpringen.screenHeight);
 			}
-			snow_inited = true;
+			snowInited = true;
 		}
 
 		update = 0;
@@ -435,10 +435,10 @@ public final class MenuScreen {
 			//Place the next pixels in queue
 
 			if (update != 0) {
-				snowy[i]++;
-				if (snowy[i] >= SkiSpringen.screenHeight) {
-					snow[i] = Math.abs(random.nextInt() % SkiSpringen.screenWidth);
-					snowy[i] = 0;
+				snowY[i]++;
+				if (snowY[i] >= SkiSpringen.screenHeight) {
+					snowX[i] = Math.abs(random.nextInt() % SkiSpringen.screenWidth);
+					snowY[i] = 0;
 				}
 			}
 
@@ -457,7 +457,7 @@ public final class MenuScreen {
 					g.setColor(0x20, 0x94, 0xe4);
 				else
 					g.setColor(0x0b, 0x4a, 0xab);
-				g.fillRect(snow[i], snowy[i], 1, 1);
+				g.fillRect(snowX[i], snowY[i], 1, 1);
 			}
 		}
 		return;
@@ -513,7 +513,7 @@ public final class MenuScreen {
 			int len = SkiSpringen.game.hillSize[SkiSpringen.game.hillIndex];
 			int r = SkiSpringen.game.inrunLength[SkiSpringen.game.hillIndex];
 			String cond = SkiSpringen.game.snow.weatherName();
-			String temp = "" + SkiSpringen.game.snow.startOffset;
+			String temp = "" + SkiSpringen.game.snow.temperature;
 
 			drawRampInfo(g, Strings.get("Lane" + (SkiSpringen.game.hillIndex + 1)), Strings.get("City" + (SkiSpringen.game.hillIndex + 1)), v, len, r, cond, temp);
 			break;
@@ -1209,22 +1209,22 @@ public final class MenuScreen {
 
 		// (8 + 30) / 8 = 4, so the details start 4 lines below the area top, under the ramp and
 		// city names.
-		int heightf = ((rowHeight + cellSize[1]) / rowHeight);
+		int detailsRow = ((rowHeight + cellSize[1]) / rowHeight);
 
-		drawText(g, Strings.get("Height"), areaX, areaY + (heightf * lineHeight));
-		drawText(g, "" + (span) + " M", areaX + areaWidth - textWidth("" + (span) + " M"), areaY + (heightf * lineHeight));
+		drawText(g, Strings.get("Height"), areaX, areaY + (detailsRow * lineHeight));
+		drawText(g, "" + (span) + " M", areaX + areaWidth - textWidth("" + (span) + " M"), areaY + (detailsRow * lineHeight));
 
-		drawText(g, Strings.get("Length"), areaX, areaY + ((heightf + 1) * lineHeight));
-		drawText(g, "" + (size) + " M", areaX + areaWidth - textWidth("" + (size) + " M"), areaY + ((heightf + 1) * lineHeight));
+		drawText(g, Strings.get("Length"), areaX, areaY + ((detailsRow + 1) * lineHeight));
+		drawText(g, "" + (size) + " M", areaX + areaWidth - textWidth("" + (size) + " M"), areaY + ((detailsRow + 1) * lineHeight));
 
-		drawText(g, Strings.get("Record"), areaX, areaY + ((heightf + 2) * lineHeight));
-		drawText(g, "" + (record) + " M", areaX + areaWidth - textWidth("" + (record) + " M"), areaY + ((heightf + 2) * lineHeight));
+		drawText(g, Strings.get("Record"), areaX, areaY + ((detailsRow + 2) * lineHeight));
+		drawText(g, "" + (record) + " M", areaX + areaWidth - textWidth("" + (record) + " M"), areaY + ((detailsRow + 2) * lineHeight));
 
-		drawText(g, Strings.get("Weather"), areaX, areaY + ((heightf + 3) * lineHeight));
-		drawText(g, "" + (weather), areaX + areaWidth - textWidth("" + (weather)), areaY + ((heightf + 3) * lineHeight));
+		drawText(g, Strings.get("Weather"), areaX, areaY + ((detailsRow + 3) * lineHeight));
+		drawText(g, "" + (weather), areaX + areaWidth - textWidth("" + (weather)), areaY + ((detailsRow + 3) * lineHeight));
 
-		drawText(g, Strings.get("Temperature"), areaX, areaY + ((heightf + 4) * lineHeight));
-		drawText(g, "" + (temperature), areaX + areaWidth - textWidth("" + (temperature)), areaY + ((heightf + 4) * lineHeight));
+		drawText(g, Strings.get("Temperature"), areaX, areaY + ((detailsRow + 4) * lineHeight));
+		drawText(g, "" + (temperature), areaX + areaWidth - textWidth("" + (temperature)), areaY + ((detailsRow + 4) * lineHeight));
 	}
 
 	/*

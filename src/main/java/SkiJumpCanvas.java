@@ -148,7 +148,7 @@ public final class SkiJumpCanvas extends GAMECANVAS
 		String lengthText;
 		if( ( lengthText = new StringBuffer().append( length.substring( 0, length.length() - 1 ) ).append( "." ).append( length.substring( length.length() - 1 ) ).toString() ).charAt( 0 ) == '.' )
 			lengthText = new StringBuffer().append( "0" ).append( lengthText ).toString();
-		int total = computeDistance();
+		int total = computeScore();
 		// The first attempt stores its texts so the second attempt's screen can show both.
 		if( attempts[playerIndex - 1] == 1 )
 		{
@@ -345,10 +345,10 @@ public final class SkiJumpCanvas extends GAMECANVAS
 				// Integer division makes the judge penalty move in steps of 5. A distance of 4
 				// costs 0, while 10 costs 2 * 10 = 20 per judge, possibly halved. The return keeps
 				// the late-release call from also running.
-				applyGust( ( 26 - timingPos / 4 - timingOffset / 4 ) / 5 * 10, true );
+				penalizeJudges( ( 26 - timingPos / 4 - timingOffset / 4 ) / 5 * 10, true );
 				return;
 			}
-			applyGust( ( timingPos - 104 + timingOffset ) / 4 / 5 * 10, true );
+			penalizeJudges( ( timingPos - 104 + timingOffset ) / 4 / 5 * 10, true );
 		}
 	}
 
@@ -463,11 +463,11 @@ public final class SkiJumpCanvas extends GAMECANVAS
 				// Order matters. saveRecords adds this jump itself, before it is booked into
 				// totalScores, and everything here uses playerIndex before it advances.
 				saveRecords();
-				totalScores[playerIndex - 1] += computeDistance();
-				hillScores[playerIndex - 1] += computeDistance();
+				totalScores[playerIndex - 1] += computeScore();
+				hillScores[playerIndex - 1] += computeScore();
 				// overallScore follows player 1 only.
 				if( playerIndex == 1 )
-					overallScore += computeDistance();
+					overallScore += computeScore();
 				playerIndex++;
 				if( playerIndex > playerNames.length )
 					playerIndex = 1;
@@ -797,10 +797,10 @@ public final class SkiJumpCanvas extends GAMECANVAS
 				// fire-key path in KEYPRESSED, minus saveRecords.
 				if( landed && cpuTurn && skipAll )
 				{
-					totalScores[playerIndex - 1] += computeDistance();
-					hillScores[playerIndex - 1] += computeDistance();
+					totalScores[playerIndex - 1] += computeScore();
+					hillScores[playerIndex - 1] += computeScore();
 					if( playerIndex == 1 )
-						this.overallScore += computeDistance();
+						this.overallScore += computeScore();
 					playerIndex++;
 					if( playerIndex > playerNames.length )
 						playerIndex = 1;
@@ -1084,9 +1084,9 @@ public final class SkiJumpCanvas extends GAMECANVAS
 						else
 							takeoffLoss = Math.abs( ( timingPos - 104 + timingOffset ) / 4 ) * 5000;
 						if( timingPos < 104 )
-							applyGust( ( 26 - timingPos / 4 - timingOffset / 4 ) / 5 * 15, true );
+							penalizeJudges( ( 26 - timingPos / 4 - timingOffset / 4 ) / 5 * 15, true );
 						else
-							applyGust( ( timingPos - 104 + timingOffset ) / 4 / 5 * 15, true );
+							penalizeJudges( ( timingPos - 104 + timingOffset ) / 4 / 5 * 15, true );
 					}
 				} else
 				if( Math.abs( timingPos - 104 ) < cpuSkill >> 1 && coinFlip() )
@@ -1101,9 +1101,9 @@ public final class SkiJumpCanvas extends GAMECANVAS
 					else
 						takeoffLoss = Math.abs( ( timingPos - 104 + timingOffset ) / 4 ) * 5000;
 					if( timingPos < 104 )
-						applyGust( ( 26 - timingPos / 4 - timingOffset / 4 ) / 5 * 15, true );
+						penalizeJudges( ( 26 - timingPos / 4 - timingOffset / 4 ) / 5 * 15, true );
 					else
-						applyGust( ( timingPos - 104 + timingOffset ) / 4 / 5 * 15, true );
+						penalizeJudges( ( timingPos - 104 + timingOffset ) / 4 / 5 * 15, true );
 				}
 			if( nearGround && !landed )
 			{
@@ -1137,9 +1137,9 @@ public final class SkiJumpCanvas extends GAMECANVAS
 				else
 					takeoffLoss = Math.abs( ( timingPos - 104 + timingOffset ) / 4 ) * 5000;
 				if( timingPos < 104 )
-					applyGust( ( 26 - timingPos / 4 - timingOffset / 4 ) / 5 * 10, true );
+					penalizeJudges( ( 26 - timingPos / 4 - timingOffset / 4 ) / 5 * 10, true );
 				else
-					applyGust( ( timingPos - 104 + timingOffset ) / 4 / 5 * 10, true );
+					penalizeJudges( ( timingPos - 104 + timingOffset ) / 4 / 5 * 10, true );
 			}
 		}
 		// The slide frame shows from row 64 until 10 rows before takeoff.
@@ -1218,14 +1218,14 @@ public final class SkiJumpCanvas extends GAMECANVAS
 				int lean = posture - 4;
 				heightLoss += scaleToHeight( lean * 8000 );
 				speed -= 60;
-				applyGust( Math.abs( lean ), true );
+				penalizeJudges( Math.abs( lean ), true );
 			}
 			if( posture < 4 )
 			{
 				int lean = 4 - posture;
 				heightLoss += scaleToHeight( lean * 8000 );
 				speed -= 60;
-				applyGust( Math.abs( lean ), true );
+				penalizeJudges( Math.abs( lean ), true );
 			}
 		}
 		if( nearGround && !landed )
@@ -1258,7 +1258,7 @@ public final class SkiJumpCanvas extends GAMECANVAS
 					jumperImage = fallFrames[tick - landTick >> 1];
 					if( !fallPenalized )
 					{
-						applyGust( 50, false );
+						penalizeJudges( 50, false );
 						fallPenalized = true;
 					}
 				} else
@@ -1354,7 +1354,7 @@ public final class SkiJumpCanvas extends GAMECANVAS
 				{
 					// Inrun acceleration shrinks as trackPos grows; with no drift or wind it is
 					// zero at trackPos 200. It also drops by 4 per unit of lateral drift.
-					speed += 200 - trackPos - ( Math.abs( lateralSpeed ) << 2 ) + ( snow.startOffset >> 2 );
+					speed += 200 - trackPos - ( Math.abs( lateralSpeed ) << 2 ) + ( snow.temperature >> 2 );
 				} else
 				if( landed && trackLift[trackPos] == 0 )
 				{
@@ -1384,7 +1384,7 @@ public final class SkiJumpCanvas extends GAMECANVAS
 				if( landTick == 0 )
 					landTick = tick;
 				landed = true;
-				applyGust( landingPenalty, true );
+				penalizeJudges( landingPenalty, true );
 			}
 			if( height - groundY >> 10 < heightRange )
 			{
@@ -1407,14 +1407,14 @@ public final class SkiJumpCanvas extends GAMECANVAS
 					{
 						// += binds loosest, so the negated product is what gets shifted, and >>
 						// rounds toward negative infinity. Direction 1 with speed 5 gives -5 >> 1
-						// = -3; direction -1 gives +2. The same signed value goes to applyGust, so
+						// = -3; direction -1 gives +2. The same signed value goes to penalizeJudges, so
 						// a negative value raises the judge scores.
 						lateralSpeed += -( snow.windDirection * snow.windSpeed ) >> 1;
-						applyGust( snow.windDirection * snow.windSpeed >> 1, true );
+						penalizeJudges( snow.windDirection * snow.windSpeed >> 1, true );
 					} else
 					{
 						lateralSpeed += -( snow.windDirection * snow.windSpeed );
-						applyGust( snow.windDirection * snow.windSpeed, true );
+						penalizeJudges( snow.windDirection * snow.windSpeed, true );
 					}
 				int interval;
 				if( ( interval = cpuSkill >> 1 ) < 1 )
@@ -1472,10 +1472,10 @@ public final class SkiJumpCanvas extends GAMECANVAS
 	/**
 	 * Subtracts the penalty from each of the five judges. When halvable is true, each judge
 	 * independently has about an even chance of taking only half; that half is integer-divided, so
-	 * a penalty of 1 can vanish. Negative penalties add points, and computeDistance clamps the
+	 * a penalty of 1 can vanish. Negative penalties add points, and computeScore clamps the
 	 * result back to 200. Once the jump is finished nothing changes.
 	 */
-	private void applyGust( int penalty, boolean halvable )
+	private void penalizeJudges( int penalty, boolean halvable )
 	{
 		if( finished )
 			return;
@@ -1521,14 +1521,14 @@ public final class SkiJumpCanvas extends GAMECANVAS
 	 */
 	private void saveRecords()
 	{
-		if( SkiSpringen.config.isRecord( hillScores[playerIndex - 1] + computeDistance(), hillIndex ) && !cpuTurn && attempts[playerIndex - 1] == 2 && cpuPlayers.length > 1 && cpuPlayers[1] )
+		if( SkiSpringen.config.isRecord( hillScores[playerIndex - 1] + computeScore(), hillIndex ) && !cpuTurn && attempts[playerIndex - 1] == 2 && cpuPlayers.length > 1 && cpuPlayers[1] )
 		{
-			SkiSpringen.config.store( playerNames[playerIndex - 1], hillScores[playerIndex - 1] + computeDistance(), hillIndex );
+			SkiSpringen.config.store( playerNames[playerIndex - 1], hillScores[playerIndex - 1] + computeScore(), hillIndex );
 			SkiSpringen.config.clear( hillIndex );
 			hillRecord = true;
-			if( hillIndex == 7 && SkiSpringen.config.isRecord( overallScore + computeDistance(), hillIndex + 1 ) )
+			if( hillIndex == 7 && SkiSpringen.config.isRecord( overallScore + computeScore(), hillIndex + 1 ) )
 			{
-				SkiSpringen.config.store( playerNames[playerIndex - 1], overallScore + computeDistance(), hillIndex + 1 );
+				SkiSpringen.config.store( playerNames[playerIndex - 1], overallScore + computeScore(), hillIndex + 1 );
 				SkiSpringen.config.clear( hillIndex + 1 );
 				overallRecord = true;
 			}
@@ -1832,7 +1832,7 @@ public final class SkiJumpCanvas extends GAMECANVAS
 	 * cached until resetRound clears scoreComputed. That way paint, KEYPRESSED and saveRecords all
 	 * see the same value, and the CPU deduction below is applied only once per jump.
 	 */
-	private int computeDistance()
+	private int computeScore()
 	{
 		if( scoreComputed )
 			return score;
@@ -2130,7 +2130,7 @@ public final class SkiJumpCanvas extends GAMECANVAS
 			g.drawImage( trees[6], stadiumX + 40 - 15, 99, 0 );
 			g.drawImage( shadow, stadiumX - 4, SkiSpringen.screenHeight - 20 - 6, 0 );
 			// The lose image shows unless the score is above 500 (50.0) or a record was set.
-			if( computeDistance() <= 500 && !hillRecord && !overallRecord )
+			if( computeScore() <= 500 && !hillRecord && !overallRecord )
 				g.drawImage( loseImage, ( SkiSpringen.screenWidth << 1 ) + ( lateralSpeed >> 1 ) - SkiSpringen.screenWidth / 3 - ( SkiSpringen.screenWidth - stadium.getWidth() ), SkiSpringen.screenHeight + trackLift[trackPos] - loseImage.getHeight() - 20, 0 );
 			else
 				g.drawImage( winImage, ( SkiSpringen.screenWidth << 1 ) + ( lateralSpeed >> 1 ) - SkiSpringen.screenWidth / 3 - ( SkiSpringen.screenWidth - stadium.getWidth() ), SkiSpringen.screenHeight + trackLift[trackPos] - winImage.getHeight() - 20, 0 );
@@ -2144,7 +2144,7 @@ public final class SkiJumpCanvas extends GAMECANVAS
 			g.drawImage( trees[8], stadiumX + 25 + 5 - 15, 100, 0 );
 			g.drawImage( trees[6], stadiumX + 40 - 15, 99, 0 );
 			g.drawImage( shadow, stadiumX - 4, SkiSpringen.screenHeight + trackLift[trackPos] - 20 - 6, 0 );
-			if( computeDistance() <= 500 && !hillRecord && !overallRecord )
+			if( computeScore() <= 500 && !hillRecord && !overallRecord )
 				g.drawImage( loseImage, SkiSpringen.screenWidth - SkiSpringen.screenWidth / 3, SkiSpringen.screenHeight + trackLift[trackPos] - loseImage.getHeight() - 20, 0 );
 			else
 				g.drawImage( winImage, SkiSpringen.screenWidth - SkiSpringen.screenWidth / 3, SkiSpringen.screenHeight + trackLift[trackPos] - winImage.getHeight() - 20, 0 );
@@ -2190,11 +2190,11 @@ public final class SkiJumpCanvas extends GAMECANVAS
 				int loss = 0;
 				if( !cpuTurn )
 				{
-					if( SkiSpringen.game.snow.startOffset >= -5 )
+					if( SkiSpringen.game.snow.temperature >= -5 )
 					{
 						loss = SkiSpringen.hud.playerSkiChoice[playerIndex - 1] * 1000;
 					} else
-					if( SkiSpringen.game.snow.startOffset >= -15 )
+					if( SkiSpringen.game.snow.temperature >= -15 )
 					{
 						if( SkiSpringen.hud.playerSkiChoice[playerIndex - 1] != 1 )
 							loss = 1000;

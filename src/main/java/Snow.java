@@ -135,9 +135,9 @@ public final class Snow {
             this.weatherType = 2;
         }
         
-        // nextInt() % 15 lies in -14..14, so after the -5 startOffset is in -19..9.
-        this.startOffset = random.nextInt()%15;
-        this.startOffset = this.startOffset-5;
+        // nextInt() % 15 lies in -14..14, so after the -5 the temperature is in -19..9.
+        this.temperature = random.nextInt()%15;
+        this.temperature = this.temperature-5;
         this.random = random;
     }
     
@@ -275,7 +275,7 @@ public final class Snow {
     public int fallDirection = 0;
     
     /**
-     * start offset
+     * temperature
      */
-    public int startOffset = 0;
+    public int temperature = 0;
 }

@@ -119,7 +119,7 @@ public final class Phone {
 	/** On the ski picker, each human picks the wax that matches the ramp's temperature. */
 	public static void pickSkis(int humans) {
 		waitFor("the ski picker", () -> hudInt("state") == -25);
-		int temperature = (Integer) get(game("snow"), "startOffset");
+		int temperature = (Integer) get(game("snow"), "temperature");
 		int wax = temperature >= -5 ? 0 : temperature >= -15 ? 1 : 2;
 		for (int i = 0; i < humans; i++) {
 			keys(KEY_6, (wax - hudInt("skiIndex") + 3) % 3);

@@ -28,7 +28,7 @@ public class RulesTest {
 		Phone.set(game, "attempts", new int[] { 1 });
 		Phone.set(game, "cpuPlayers", new boolean[] { false });
 		Phone.set(game, "scoreComputed", false);
-		Method compute = game.getClass().getDeclaredMethod("computeDistance");
+		Method compute = game.getClass().getDeclaredMethod("computeScore");
 		compute.setAccessible(true);
 		return (Integer) compute.invoke(game);
 	}
