@@ -97,17 +97,17 @@ public final class MenuCanvas extends GAMECANVAS {
                 return;
             }
 
-            //tutorial active?
+            //game running?
             if (SkiSpringen.game.running &&
                 (!SkiSpringen.game.frozen || SkiSpringen.game.paused)
             ) {
-                // The game paints during a tutorial when its menu is closed or it is paused. With
-                // no active tutorial nothing is drawn.
+                // The game paints while it runs with its menu closed, or when it is paused. With
+                // no running game nothing is drawn.
                 SkiSpringen.game.paint(graphics);
                 return;
             }
 
-            //tutorial active?
+            //game running?
             if (SkiSpringen.game.running &&
                 SkiSpringen.game.frozen
             ) {
@@ -126,10 +126,10 @@ public final class MenuCanvas extends GAMECANVAS {
         boolean keyUsed = false;
         if (soundPromptShown) {
             // check for on/off keys
-            if (SkiSpringen.containsKey(keyCode, SkiSpringen.soundOffKeys)) {
+            if (SkiSpringen.containsKey(keyCode, SkiSpringen.rightSoftKeys)) {
                 SkiSpringen.hud.soundsEnabledFlag = false;
                 soundPromptShown = false;
-            } else if (SkiSpringen.containsKey(keyCode, SkiSpringen.soundOnKeys)) {
+            } else if (SkiSpringen.containsKey(keyCode, SkiSpringen.leftSoftKeys)) {
                 SkiSpringen.hud.soundsEnabledFlag = true;
                 soundPromptShown = false;
             }
@@ -172,7 +172,7 @@ public final class MenuCanvas extends GAMECANVAS {
      * key released
      */
     public final void KEYRELEASED(int keyCode) {
-        // Releases reach the game whenever a tutorial is active, without the menu check that
+        // Releases reach the game whenever it runs, without the menu check that
         // presses get.
         if (SkiSpringen.game != null && SkiSpringen.game.running) {
             SkiSpringen.game.KEYRELEASED(keyCode);

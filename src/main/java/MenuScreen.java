@@ -1126,7 +1126,7 @@ public final class MenuScreen {
 		}
 		drawText(g, res, areaX + (areaWidth / 2) - textWidth(res) / 2, areaY + (6 * lineHeight) - (lineHeight >> 1));
 
-		// The third option is neither drawn nor reachable during the tutorial.
+		// The third option is neither drawn nor reachable while a game runs.
 		if (!SkiSpringen.game.running) {
 			drawText(g, Strings.get("MultiAI"), areaX + (areaWidth / 2) - textWidth(Strings.get("MultiAI")) / 2, areaY + (7 * lineHeight));
 			res = Strings.get("Off");
@@ -1422,10 +1422,10 @@ public final class MenuScreen {
 		// Synchronized because keys arrive on the input thread while runLoop repaints from its own
 		// thread. Each flag tests membership in the key lists, so one key can set several flags.
 		boolean fire = SkiSpringen.containsKey(keyCode, SkiSpringen.fireKeys);
-		boolean left = SkiSpringen.containsKey(keyCode, SkiSpringen.leftKeys);
-		boolean right = SkiSpringen.containsKey(keyCode, SkiSpringen.rightKeys);
 		boolean up = SkiSpringen.containsKey(keyCode, SkiSpringen.upKeys);
 		boolean down = SkiSpringen.containsKey(keyCode, SkiSpringen.downKeys);
+		boolean left = SkiSpringen.containsKey(keyCode, SkiSpringen.leftKeys);
+		boolean right = SkiSpringen.containsKey(keyCode, SkiSpringen.rightKeys);
 
 		/*
 		 * Main Menu input handling
@@ -1439,9 +1439,9 @@ public final class MenuScreen {
 			 */
 			if (SkiSpringen.game.frozen && !menuOpen) {
 				// The pause menu is shown while the game's menu is open and this screen's menuOpen
-				// is cleared. It has 4 entries, and left and right toggle the confirm choice while
+				// is cleared. It has 4 entries, and up and down toggle the confirm choice while
 				// that dialog is up.
-				if (left) {
+				if (up) {
 					if (confirmDialog) {
 						confirmCursor++;
 						confirmCursor %= 2;
@@ -1451,7 +1451,7 @@ public final class MenuScreen {
 					if (mainCursor < 0)
 						mainCursor = 3;
 				}
-				if (right) {
+				if (down) {
 					if (confirmDialog) {
 						confirmCursor++;
 						confirmCursor %= 2;
@@ -1468,12 +1468,12 @@ public final class MenuScreen {
 
 				// The main menu uses the first menuLabels.length - 5 labels, indices 0 to 7. The
 				// later labels belong to the pause and single-player menus.
-				if (left) {
+				if (up) {
 					mainCursor--;
 					if (mainCursor < 0)
 						mainCursor = menuLabels.length - 1 - 5;
 				}
-				if (right) {
+				if (down) {
 					mainCursor++;
 					mainCursor %= menuLabels.length - 5;
 				}
@@ -1555,7 +1555,7 @@ public final class MenuScreen {
 			int cnt = 3;
 			if (Prefs.getInt("SaveGame") == -1)
 				cnt--;
-			if (right) {
+			if (down) {
 				if (confirmDialog) {
 					confirmCursor++;
 					confirmCursor %= 2;
@@ -1564,10 +1564,10 @@ public final class MenuScreen {
 					subCursor %= cnt;
 				}
 			}
-			if (SkiSpringen.containsKey(keyCode, SkiSpringen.soundOffKeys) && !confirmDialog) {
+			if (SkiSpringen.containsKey(keyCode, SkiSpringen.rightSoftKeys) && !confirmDialog) {
 				state = -10;
 			}
-			if (left) {
+			if (up) {
 				if (confirmDialog) {
 					confirmCursor++;
 					confirmCursor %= 2;
@@ -1645,7 +1645,7 @@ public final class MenuScreen {
 			 * Text box state handling
 			 */
 		} else if (state == -11) {
-			if (SkiSpringen.containsKey(keyCode, SkiSpringen.soundOffKeys)) {
+			if (SkiSpringen.containsKey(keyCode, SkiSpringen.rightSoftKeys)) {
 				// The back key pages forward. Only on the last page does it leave the dialog.
 				if (pageIndex != pageCount - 1) {
 					pageIndex++;
@@ -1664,9 +1664,9 @@ public final class MenuScreen {
 		 * Options Handling
 		 */
 		if (state == -12) {
-			// The third option is hidden during the tutorial, so the cursor wraps over 2 entries
+			// The third option is hidden while a game runs, so the cursor wraps over 2 entries
 			// instead of 3.
-			if (left) {
+			if (up) {
 				optionCursor--;
 				if (optionCursor < 0)
 					if (!SkiSpringen.game.running)
@@ -1674,7 +1674,7 @@ public final class MenuScreen {
 					else
 						optionCursor = 1;
 			}
-			if (right) {
+			if (down) {
 				optionCursor++;
 				if (!SkiSpringen.game.running)
 					optionCursor %= 3;
@@ -1720,7 +1720,7 @@ public final class MenuScreen {
 			}
 
 			// Settings are written to storage only when the options screen is left.
-			if (SkiSpringen.containsKey(keyCode, SkiSpringen.soundOffKeys)) {
+			if (SkiSpringen.containsKey(keyCode, SkiSpringen.rightSoftKeys)) {
 				Prefs.save();
 				state = -10;
 				return;
@@ -1730,28 +1730,28 @@ public final class MenuScreen {
 			 * Ramp selection in the practice menu
 			 */
 		} else if (state == -14) {
-			if (left) {
+			if (up) {
 				rowCursor--;
 				if (rowCursor < 0)
 					rowCursor = ramps[pageIndex][10] - 1;
 			}
-			if (right) {
+			if (down) {
 				rowCursor++;
 				rowCursor %= ramps[pageIndex][10];
 			}
-			if (down) {
+			if (right) {
 				rowCursor = 0;
 				if (pageIndex != pageCount - 1) {
 					pageIndex++;
 				}
 			}
-			if (up) {
+			if (left) {
 				rowCursor = 0;
 				if (pageIndex != 0) {
 					pageIndex--;
 				}
 			}
-			if (SkiSpringen.containsKey(keyCode, SkiSpringen.soundOffKeys)) {
+			if (SkiSpringen.containsKey(keyCode, SkiSpringen.rightSoftKeys)) {
 				selectedRamp = -1;
 				state = -10;
 			}
@@ -1762,11 +1762,11 @@ public final class MenuScreen {
 			} else if (fire && (ramps[pageIndex][rowCursor] - 1 <= Prefs.getInt("LockPoint") || cheatUnlocked))
 				selectedRamp = ramps[pageIndex][rowCursor];
 
-			if (SkiSpringen.containsKey(keyCode, SkiSpringen.soundOffKeys)) {
+			if (SkiSpringen.containsKey(keyCode, SkiSpringen.rightSoftKeys)) {
 				Prefs.save();
 				state = -10;
 				return;
-			} else if (SkiSpringen.containsKey(keyCode, SkiSpringen.soundOnKeys)) {
+			} else if (SkiSpringen.containsKey(keyCode, SkiSpringen.leftSoftKeys)) {
 				// The start key does nothing until a ramp is selected.
 				if (selectedRamp != -1) {
 					SkiSpringen.game.hillIndex = selectedRamp - 1;
@@ -1805,13 +1805,13 @@ public final class MenuScreen {
 					SkiSpringen.game.frozen = false;
 				}
 				return;
-			} else if (up) {
+			} else if (left) {
 				skiIndex--;
 				if (skiIndex < 0) {
 					skiIndex = skiCount - 1;
 					return;
 				}
-			} else if (down) {
+			} else if (right) {
 				skiIndex++;
 				if (skiIndex == skiCount) {
 					skiIndex = 0;
@@ -1822,11 +1822,11 @@ public final class MenuScreen {
 			 * Highscore Menu handling
 			 */
 		} else if (state == -26) {
-			if (left)
+			if (up)
 				highscoreCursor--;
 			if (highscoreCursor < 0)
 				highscoreCursor = 2;
-			if (right)
+			if (down)
 				highscoreCursor++;
 			if (highscoreCursor > 2)
 				highscoreCursor = 0;
@@ -1851,13 +1851,13 @@ public final class MenuScreen {
 					break;
 				}
 			}
-			if (SkiSpringen.containsKey(keyCode, SkiSpringen.soundOffKeys)) {
+			if (SkiSpringen.containsKey(keyCode, SkiSpringen.rightSoftKeys)) {
 				state = -10;
 				return;
 			}
 		} else if (state == -27) {
 			// Backing out closes the fetcher, which may still be in use by runLoop.
-			if (SkiSpringen.containsKey(keyCode, SkiSpringen.soundOffKeys)) {
+			if (SkiSpringen.containsKey(keyCode, SkiSpringen.rightSoftKeys)) {
 				fetcher.close();
 				state = -10;
 				return;
@@ -1972,17 +1972,17 @@ public final class MenuScreen {
 		 * HighScore Handling
 		 */
 		if (state == -13) {
-			if (SkiSpringen.containsKey(keyCode, SkiSpringen.soundOffKeys)) {
+			if (SkiSpringen.containsKey(keyCode, SkiSpringen.rightSoftKeys)) {
 				state = -26;
 			}
-			if (down) {
+			if (right) {
 				highscoreLane++;
 				highscoreLane %= 9;
 				// Local lists use config slots 0 to 8 and online lists slots 9 to 17. Lane 8 is
 				// the overall list.
 				SkiSpringen.config.select(highscoreLane + (localScores ? 0 : 9));
 			}
-			if (up) {
+			if (left) {
 				highscoreLane--;
 				if (highscoreLane < 0)
 					highscoreLane = 8;
@@ -1996,19 +1996,19 @@ public final class MenuScreen {
 		} else
 
 		if (state == -17) {
-			if (right) {
+			if (down) {
 				if (playerCount < 4)
 					playerCount++;
 				else
 					playerCount = 2;
 			}
-			if (left) {
+			if (up) {
 				if (playerCount > 2)
 					playerCount--;
 				else
 					playerCount = 4;
 			}
-			if (SkiSpringen.containsKey(keyCode, SkiSpringen.soundOffKeys)) {
+			if (SkiSpringen.containsKey(keyCode, SkiSpringen.rightSoftKeys)) {
 				playerCount = 2;
 				state = -10;
 			}
@@ -2048,20 +2048,20 @@ public final class MenuScreen {
 		if (state == -15) {
 			// nameCursor[0] is the grid column (0 to 6) and nameCursor[1] the row (0 to 4). Both
 			// wrap around.
-			if (right) {
+			if (down) {
 				nameCursor[1]++;
 				nameCursor[1] %= 5;
 			}
-			if (left) {
+			if (up) {
 				nameCursor[1]--;
 				if (nameCursor[1] < 0)
 					nameCursor[1] = 5 + nameCursor[1];
 			}
-			if (down) {
+			if (right) {
 				nameCursor[0]++;
 				nameCursor[0] %= 7;
 			}
-			if (up) {
+			if (left) {
 				nameCursor[0]--;
 				if (nameCursor[0] < 0)
 					nameCursor[0] = 7 + nameCursor[0];
@@ -2103,7 +2103,7 @@ public final class MenuScreen {
 					}
 				}
 			}
-			if (SkiSpringen.containsKey(keyCode, SkiSpringen.soundOffKeys)) {
+			if (SkiSpringen.containsKey(keyCode, SkiSpringen.rightSoftKeys)) {
 				playerCount = 2;
 				state = -10;
 				return;
@@ -2115,36 +2115,36 @@ public final class MenuScreen {
 		} else
 
 		if (state == -18) {
-			if (left) {
+			if (up) {
 				selectPending = false;
 				laneCursor--;
 				if (laneCursor < 0)
 					laneCursor = 0;
 			}
-			if (right) {
+			if (down) {
 				if (laneCursor < ramps[pageIndex][10] - 1)
 					laneCursor++;
 
 			}
-			if (down) {
+			if (right) {
 				laneCursor = 0;
 				if (pageIndex != pageCount - 1) {
 					pageIndex++;
 				}
 			}
-			if (up) {
+			if (left) {
 				laneCursor = 0;
 				if (pageIndex != 0) {
 					pageIndex--;
 				}
 			}
-			if (SkiSpringen.containsKey(keyCode, SkiSpringen.soundOffKeys)) {
+			if (SkiSpringen.containsKey(keyCode, SkiSpringen.rightSoftKeys)) {
 				rampSelected = false;
 				for (int i = 0; i < rampChecked.length; i++)
 					rampChecked[i] = false;
 				state = -10;
 			}
-			// Left clears selectPending, and fire toggles a ramp only while selectPending is
+			// Up clears selectPending, and fire toggles a ramp only while selectPending is
 			// false. rampSelected is then recomputed from all the ticks.
 			if (fire && !selectPending) {
 				rampSelected = false;
@@ -2154,7 +2154,7 @@ public final class MenuScreen {
 				for (int i = 0; i < rampChecked.length; i++)
 					if (rampChecked[i])
 						rampSelected = true;
-			} else if (SkiSpringen.containsKey(keyCode, SkiSpringen.soundOnKeys)) {
+			} else if (SkiSpringen.containsKey(keyCode, SkiSpringen.leftSoftKeys)) {
 				if (rampSelected) {
 					// Play starts on the lowest ticked ramp.
 					for (int i = 0; i < rampChecked.length; i++)

@@ -95,11 +95,11 @@ public final class OptionsCanvas extends FullCanvas {
 		if (inOptions) {
 			// Right soft key turns sound off, left turns it on. Every other key is ignored until
 			// one of them is pressed.
-			if (SkiSpringen.containsKey(keyCode, SkiSpringen.soundOffKeys)) {
+			if (SkiSpringen.containsKey(keyCode, SkiSpringen.rightSoftKeys)) {
 				SkiSpringen.hud.soundsEnabledFlag = false;
 				inOptions = false;
 				return;
-			} else if (SkiSpringen.containsKey(keyCode, SkiSpringen.soundOnKeys)) {
+			} else if (SkiSpringen.containsKey(keyCode, SkiSpringen.leftSoftKeys)) {
 				SkiSpringen.hud.soundsEnabledFlag = true;
 				inOptions = false;
 				return;

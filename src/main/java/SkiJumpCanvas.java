@@ -302,27 +302,27 @@ public final class SkiJumpCanvas extends GAMECANVAS
 	}
 
 	/**
-	 * The key groups and flags cross over. upKeys drive leftHeld, which raises posture in flight
-	 * and lateralSpeed on the inrun. leftKeys drive upHeld, which scrolls the text while paused.
+	 * leftKeys drive leftHeld, which raises posture in flight and lateralSpeed on the inrun. upKeys
+	 * drive upHeld, which scrolls the text while paused.
 	 */
 	public final synchronized void KEYRELEASED( int keyCode )
 	{
 		if( paused )
 		{
-			if( SkiSpringen.containsKey( keyCode, SkiSpringen.leftKeys ) )
+			if( SkiSpringen.containsKey( keyCode, SkiSpringen.upKeys ) )
 				upHeld = false;
-			if( SkiSpringen.containsKey( keyCode, SkiSpringen.rightKeys ) )
+			if( SkiSpringen.containsKey( keyCode, SkiSpringen.downKeys ) )
 				downHeld = false;
 		}
 		if( cpuTurn )
 			return;
-		if( SkiSpringen.containsKey( keyCode, SkiSpringen.upKeys ) )
-			leftHeld = false;
-		if( SkiSpringen.containsKey( keyCode, SkiSpringen.downKeys ) )
-			rightHeld = false;
 		if( SkiSpringen.containsKey( keyCode, SkiSpringen.leftKeys ) )
-			upHeld = false;
+			leftHeld = false;
 		if( SkiSpringen.containsKey( keyCode, SkiSpringen.rightKeys ) )
+			rightHeld = false;
+		if( SkiSpringen.containsKey( keyCode, SkiSpringen.upKeys ) )
+			upHeld = false;
+		if( SkiSpringen.containsKey( keyCode, SkiSpringen.downKeys ) )
 			downHeld = false;
 		// A release counts only after the press (waitingPress false) and from 104 rows before
 		// takeoff. releaseTick keeps the first release only.
@@ -362,9 +362,9 @@ public final class SkiJumpCanvas extends GAMECANVAS
 	{
 		if( paused )
 		{
-			if( SkiSpringen.containsKey( keyCode, SkiSpringen.leftKeys ) )
+			if( SkiSpringen.containsKey( keyCode, SkiSpringen.upKeys ) )
 				upHeld = true;
-			if( SkiSpringen.containsKey( keyCode, SkiSpringen.rightKeys ) )
+			if( SkiSpringen.containsKey( keyCode, SkiSpringen.downKeys ) )
 				downHeld = true;
 			// While paused, fire closes the current tutorial panel.
 			if( SkiSpringen.containsKey( keyCode, SkiSpringen.fireKeys ) && frozen )
@@ -374,7 +374,7 @@ public final class SkiJumpCanvas extends GAMECANVAS
 			}
 			// While paused, this key ends the run: running false stops runGameLoop. runGameLoop
 			// sends the same key when the screen is hidden.
-			if( SkiSpringen.containsKey( keyCode, SkiSpringen.soundOffKeys ) )
+			if( SkiSpringen.containsKey( keyCode, SkiSpringen.rightSoftKeys ) )
 			{
 				SkiSpringen.hud.state = 21;
 				SkiSpringen.hud.gameStarted = false;
@@ -389,7 +389,7 @@ public final class SkiJumpCanvas extends GAMECANVAS
 		}
 		// Outside paused, this key freezes the run and clears the held keys so none stays set on
 		// resume.
-		if( SkiSpringen.containsKey( keyCode, SkiSpringen.soundOffKeys ) && !paused )
+		if( SkiSpringen.containsKey( keyCode, SkiSpringen.rightSoftKeys ) && !paused )
 		{
 			frozen = true;
 			SkiSpringen.hud.state = -10;
@@ -399,7 +399,7 @@ public final class SkiJumpCanvas extends GAMECANVAS
 			upHeld = false;
 			downHeld = false;
 		}
-		// During CPU turns, fire skips this jump and soundOnKeys skip all CPU jumps. Other keys do
+		// During CPU turns, fire skips this jump and leftSoftKeys skip all CPU jumps. Other keys do
 		// nothing until the jump is finished.
 		if( cpuTurn && !paused )
 		{
@@ -408,7 +408,7 @@ public final class SkiJumpCanvas extends GAMECANVAS
 				skipJump = true;
 				return;
 			}
-			if( SkiSpringen.containsKey( keyCode, SkiSpringen.soundOnKeys ) && !finished )
+			if( SkiSpringen.containsKey( keyCode, SkiSpringen.leftSoftKeys ) && !finished )
 			{
 				skipAll = true;
 				return;
@@ -416,13 +416,13 @@ public final class SkiJumpCanvas extends GAMECANVAS
 			if( !finished )
 				return;
 		}
-		if( SkiSpringen.containsKey( keyCode, SkiSpringen.upKeys ) )
-			leftHeld = true;
-		if( SkiSpringen.containsKey( keyCode, SkiSpringen.downKeys ) )
-			rightHeld = true;
 		if( SkiSpringen.containsKey( keyCode, SkiSpringen.leftKeys ) )
-			upHeld = true;
+			leftHeld = true;
 		if( SkiSpringen.containsKey( keyCode, SkiSpringen.rightKeys ) )
+			rightHeld = true;
+		if( SkiSpringen.containsKey( keyCode, SkiSpringen.upKeys ) )
+			upHeld = true;
+		if( SkiSpringen.containsKey( keyCode, SkiSpringen.downKeys ) )
 			downHeld = true;
 		if( SkiSpringen.containsKey( keyCode, SkiSpringen.fireKeys ) )
 		{
@@ -725,7 +725,7 @@ public final class SkiJumpCanvas extends GAMECANVAS
 					// The first 10 ticks are ignored here.
 					if( tick > 10 )
 					{
-						KEYPRESSED( SkiSpringen.soundOffKeys[0] );
+						KEYPRESSED( SkiSpringen.rightSoftKeys[0] );
 						wasShown = false;
 					}
 				}

@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
@@ -24,10 +25,10 @@ public class SkiSpringen extends MIDlet implements Runnable, CommandListener {
 	}
 
 	public final void pauseApp() {
-		// While a tutorial is active, pausing feeds the game the first sound-off key code, as if
+		// While a game runs, pausing feeds the game the first right soft key code, as if
 		// that key had been pressed.
 		if (game != null && game.running) {
-			game.KEYPRESSED(soundOffKeys[0]);
+			game.KEYPRESSED(rightSoftKeys[0]);
 		}
 		notifyPaused();
 	}
@@ -120,16 +121,16 @@ public class SkiSpringen extends MIDlet implements Runnable, CommandListener {
 	public static MenuCanvas menuCanvas;
 
 	/**
-	 * A code may appear in several arrays. For example, -1 is in both leftKeys and soundOnKeys,
-	 * and -4 in both downKeys and soundOffKeys.
+	 * A code may appear in several arrays. For example, -1 is in both upKeys and leftSoftKeys,
+	 * and -4 in both rightKeys and rightSoftKeys.
 	 */
-	public static int[] upKeys = new int[] {52, -3, -61};
-	public static int[] downKeys = new int[] {54, -4, -62};
-	public static int[] leftKeys = new int[] {50, -1, -59};
-	public static int[] rightKeys = new int[] {56, -2, -60};
-	public static int[] fireKeys = new int[] {53, 8, -5, -26};
-	public static int[] soundOnKeys = new int[] {21, -20, -1};
-	public static int[] soundOffKeys = new int[] {22, -21, -4};
+	public static int[] leftKeys = new int[] {Canvas.KEY_NUM4, -3, -61};
+	public static int[] rightKeys = new int[] {Canvas.KEY_NUM6, -4, -62};
+	public static int[] upKeys = new int[] {Canvas.KEY_NUM2, -1, -59};
+	public static int[] downKeys = new int[] {Canvas.KEY_NUM8, -2, -60};
+	public static int[] fireKeys = new int[] {Canvas.KEY_NUM5, 8, -5, -26};
+	public static int[] leftSoftKeys = new int[] {21, -20, -1};
+	public static int[] rightSoftKeys = new int[] {22, -21, -4};
 
 	public final void commandAction(Command command, Displayable displayable) {
 	}
