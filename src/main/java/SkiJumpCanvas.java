@@ -25,7 +25,7 @@ public final class SkiJumpCanvas extends GAMECANVAS
 		for( int n = 0; n < text.length(); n++ )
 			if( text.charAt( n ) != ' ' && text.charAt( n ) != '\n' )
 			{
-				word = new StringBuffer().append( word ).append( text.charAt( n ) ).toString();
+				word = word + text.charAt( n );
 			} else
 			{
 				words[wordCount] = word;
@@ -45,12 +45,12 @@ public final class SkiJumpCanvas extends GAMECANVAS
 			if( words[n].equals( "\n" ) )
 				line++;
 			else
-			if( SkiSpringen.hud.textWidth( new StringBuffer().append( textLines[line].toString() ).append( words[n] ).append( " " ).toString() ) < textBox[2] - 6 )
-				textLines[line].append( new StringBuffer().append( words[n] ).append( " " ).toString() );
+			if( SkiSpringen.hud.textWidth( textLines[line].toString() + words[n] + " " ) < textBox[2] - 6 )
+				textLines[line].append( words[n] + " " );
 			else
 			{
 				line++;
-				textLines[line].append( new StringBuffer().append( words[n] ).append( " " ).toString() );
+				textLines[line].append( words[n] + " " );
 			}
 
 		// This is the index of the last line, not a count; the scroll limit in runGameLoop uses it
@@ -135,19 +135,19 @@ public final class SkiJumpCanvas extends GAMECANVAS
 
 	private void drawResults( Graphics g )
 	{
-		String meters = new StringBuffer().append( "" ).append( distance ).toString();
+		String meters = "" + distance;
 		drawDigits( g, meters, SkiSpringen.screenWidth - meters.length() * 14 - 2 - 8, 2 );
 		g.drawImage( meterIcon, SkiSpringen.screenWidth - meters.length() * 14 - 2 - meterIcon.getWidth() - 8, 14 - meterIcon.getHeight(), 0 );
-		String judge = new StringBuffer().append( "" ).append( judgePoints ).toString();
+		String judge = "" + judgePoints;
 		String judgeText;
 		// Values are in tenths: a dot goes before the last digit, with a leading 0 when nothing
 		// precedes it. 1234 becomes 123.4, and 5 becomes 0.5.
-		if( ( judgeText = new StringBuffer().append( judge.substring( 0, judge.length() - 1 ) ).append( "." ).append( judge.substring( judge.length() - 1 ) ).toString() ).charAt( 0 ) == '.' )
-			judgeText = new StringBuffer().append( "0" ).append( judgeText ).toString();
-		String length = new StringBuffer().append( "" ).append( lengthPoints ).toString();
+		if( ( judgeText = judge.substring( 0, judge.length() - 1 ) + "." + judge.substring( judge.length() - 1 ) ).charAt( 0 ) == '.' )
+			judgeText = "0" + judgeText;
+		String length = "" + lengthPoints;
 		String lengthText;
-		if( ( lengthText = new StringBuffer().append( length.substring( 0, length.length() - 1 ) ).append( "." ).append( length.substring( length.length() - 1 ) ).toString() ).charAt( 0 ) == '.' )
-			lengthText = new StringBuffer().append( "0" ).append( lengthText ).toString();
+		if( ( lengthText = length.substring( 0, length.length() - 1 ) + "." + length.substring( length.length() - 1 ) ).charAt( 0 ) == '.' )
+			lengthText = "0" + lengthText;
 		int total = computeScore();
 		// The first attempt stores its texts so the second attempt's screen can show both.
 		if( attempts[playerIndex - 1] == 1 )
@@ -155,24 +155,24 @@ public final class SkiJumpCanvas extends GAMECANVAS
 			judgeTexts[playerIndex - 1] = judgeText;
 			lengthTexts[playerIndex - 1] = lengthText;
 		}
-		SkiSpringen.hud.drawText( g, new StringBuffer().append( Strings.get( "Judge" ) ).append( " 1:" ).toString(), 10, 113 );
+		SkiSpringen.hud.drawText( g, Strings.get( "Judge" ) + " 1:", 10, 113 );
 		SkiSpringen.hud.drawText( g, judgeTexts[playerIndex - 1], 100 - SkiSpringen.hud.textWidth( judgeTexts[playerIndex - 1] ), 113 );
-		SkiSpringen.hud.drawText( g, new StringBuffer().append( Strings.get( "Length" ) ).append( " 1:" ).toString(), 10, 125 );
+		SkiSpringen.hud.drawText( g, Strings.get( "Length" ) + " 1:", 10, 125 );
 		SkiSpringen.hud.drawText( g, lengthTexts[playerIndex - 1], 100 - SkiSpringen.hud.textWidth( lengthTexts[playerIndex - 1] ), 125 );
 		if( attempts[playerIndex - 1] != 1 )
 		{
-			SkiSpringen.hud.drawText( g, new StringBuffer().append( Strings.get( "Judge" ) ).append( " 2:" ).toString(), 10, 137 );
+			SkiSpringen.hud.drawText( g, Strings.get( "Judge" ) + " 2:", 10, 137 );
 			SkiSpringen.hud.drawText( g, judgeText, 100 - SkiSpringen.hud.textWidth( judgeText ), 137 );
-			SkiSpringen.hud.drawText( g, new StringBuffer().append( Strings.get( "Length" ) ).append( " 2:" ).toString(), 10, 149 );
+			SkiSpringen.hud.drawText( g, Strings.get( "Length" ) + " 2:", 10, 149 );
 			SkiSpringen.hud.drawText( g, lengthText, 100 - SkiSpringen.hud.textWidth( lengthText ), 149 );
 			// hillScores holds the first attempt's score, added in KEYPRESSED when that attempt
 			// ends.
 			total += hillScores[playerIndex - 1];
 		}
-		String sum = new StringBuffer().append( "" ).append( total ).toString();
+		String sum = "" + total;
 		String totalText;
-		if( ( totalText = new StringBuffer().append( sum.substring( 0, sum.length() - 1 ) ).append( "." ).append( sum.substring( sum.length() - 1 ) ).toString() ).charAt( 0 ) == '.' )
-			totalText = new StringBuffer().append( "0" ).append( totalText ).toString();
+		if( ( totalText = sum.substring( 0, sum.length() - 1 ) + "." + sum.substring( sum.length() - 1 ) ).charAt( 0 ) == '.' )
+			totalText = "0" + totalText;
 		SkiSpringen.hud.drawText( g, Strings.get( "Total" ), 10, 161 );
 		SkiSpringen.hud.drawText( g, totalText, 100 - SkiSpringen.hud.textWidth( totalText ), 161 );
 	}
@@ -223,8 +223,8 @@ public final class SkiJumpCanvas extends GAMECANVAS
 			// The return hides "Go", which shows only while countdown is exactly 0.
 			if( countdown > 0 )
 			{
-				drawDigits( g, new StringBuffer().append( "" ).append( countdown ).toString(), SkiSpringen.screenWidth - new StringBuffer().append( "" ).append( countdown ).toString().length() * 14 - 2 - 8, 2 );
-				g.drawImage( secondsIcon, SkiSpringen.screenWidth - new StringBuffer().append( "" ).append( countdown ).toString().length() * 14 - 4 - secondsIcon.getWidth() - 8, 14 - secondsIcon.getHeight(), 0 );
+				drawDigits( g, "" + countdown, SkiSpringen.screenWidth - ( "" + countdown ).length() * 14 - 2 - 8, 2 );
+				g.drawImage( secondsIcon, SkiSpringen.screenWidth - ( "" + countdown ).length() * 14 - 4 - secondsIcon.getWidth() - 8, 14 - secondsIcon.getHeight(), 0 );
 				return;
 			}
 			if( countdown == 0 )
@@ -625,9 +625,9 @@ public final class SkiJumpCanvas extends GAMECANVAS
 			g.fillRect( 0, 0, SkiSpringen.screenWidth, SkiSpringen.screenCenterY - 4 + 8 + 5 - ( SkiSpringen.screenCenterY - 4 - 24 - 5 ) );
 			g.setClip( 0, 0, SkiSpringen.screenWidth, SkiSpringen.screenHeight );
 			if( ( tick % 10 ) < 5 )
-				SkiSpringen.hud.drawText( g, new StringBuffer().append( Strings.get( new StringBuffer().append( "Attempt" ).append( attempts[playerIndex - 1] ).toString() ) ).append( " " ).append( Strings.get( "Attempt" ) ).toString(), SkiSpringen.screenCenterX - SkiSpringen.hud.textWidth( new StringBuffer().append( Strings.get( new StringBuffer().append( "Attempt" ).append( attempts[playerIndex - 1] ).toString() ) ).append( " " ).append( Strings.get( "Attempt" ) ).toString() ) / 2, 12 );
+				SkiSpringen.hud.drawText( g, Strings.get( "Attempt" + attempts[playerIndex - 1] ) + " " + Strings.get( "Attempt" ), SkiSpringen.screenCenterX - SkiSpringen.hud.textWidth( Strings.get( "Attempt" + attempts[playerIndex - 1] ) + " " + Strings.get( "Attempt" ) ) / 2, 12 );
 			if( playerNames.length > 1 )
-				SkiSpringen.hud.drawText( g, new StringBuffer().append( Strings.get( "GetReady" ) ).append( ": " ).append( playerNames[playerIndex - 1] ).toString(), SkiSpringen.screenCenterX - SkiSpringen.hud.textWidth( new StringBuffer().append( Strings.get( "GetReady" ) ).append( ": " ).append( playerNames[playerIndex - 1] ).toString() ) / 2, 24 );
+				SkiSpringen.hud.drawText( g, Strings.get( "GetReady" ) + ": " + playerNames[playerIndex - 1], SkiSpringen.screenCenterX - SkiSpringen.hud.textWidth( Strings.get( "GetReady" ) + ": " + playerNames[playerIndex - 1] ) / 2, 24 );
 			else
 				SkiSpringen.hud.drawText( g, Strings.get( "GetReady" ), SkiSpringen.screenCenterX - SkiSpringen.hud.textWidth( Strings.get( "GetReady" ) ) / 2, 24 );
 			if( ( tick % 10 ) < 5 )
@@ -958,7 +958,7 @@ public final class SkiJumpCanvas extends GAMECANVAS
 				// The old background is released before the next one is loaded.
 				background = null;
 				System.gc();
-				background = Image.createImage( new StringBuffer().append( "/res/" ).append( hillIndex + 1 ).append( "00.png" ).toString() );
+				background = Image.createImage( "/res/" + ( hillIndex + 1 ) + "00.png" );
 				Thread.sleep( 1000L );
 			}
 			catch( Exception e )
@@ -1609,7 +1609,7 @@ public final class SkiJumpCanvas extends GAMECANVAS
 		drawEnabled = true;
 		setFullScreenMode( true );
 		for( int n = 0; n < commentTexts.length; n++ )
-			commentTexts[n] = Strings.get( new StringBuffer().append( "C" ).append( n + 1 ).toString() );
+			commentTexts[n] = Strings.get( "C" + ( n + 1 ) );
 
 		random = new Random();
 		trackPos = 0;
@@ -1621,7 +1621,7 @@ public final class SkiJumpCanvas extends GAMECANVAS
 		{
 			try
 			{
-				trees[n] = Resources.getSprite( new StringBuffer().append( "tree0" ).append( n ).append( ".kspr" ).toString() ).frames[0];
+				trees[n] = Resources.getSprite( "tree0" + n + ".kspr" ).frames[0];
 			}
 			catch( Exception e ) { }
 		}
@@ -1631,25 +1631,25 @@ public final class SkiJumpCanvas extends GAMECANVAS
 			Resources.loadGroup( 0 );
 			for( int n = 0; n < jumpFrames.length; n++ )
 				if( n < 10 )
-					jumpFrames[n] = Resources.getSprite( new StringBuffer().append( "jump000" ).append( n ).append( ".kspr" ).toString() ).frames[0];
+					jumpFrames[n] = Resources.getSprite( "jump000" + n + ".kspr" ).frames[0];
 
 			for( int n = 0; n < landFrames.length; n++ )
-				landFrames[n] = Resources.getSprite( new StringBuffer().append( "land00" ).append( n + 11 ).append( ".kspr" ).toString() ).frames[0];
+				landFrames[n] = Resources.getSprite( "land00" + ( n + 11 ) + ".kspr" ).frames[0];
 
 			for( int n = 0; n < fallFrames.length; n++ )
 				if( n < 10 )
-					fallFrames[n] = Resources.getSprite( new StringBuffer().append( "fall000" ).append( n ).append( ".kspr" ).toString() ).frames[0];
+					fallFrames[n] = Resources.getSprite( "fall000" + n + ".kspr" ).frames[0];
 
 			for( int n = 0; n < postureFrames.length; n++ )
 				if( n < 10 )
-					postureFrames[n] = Resources.getSprite( new StringBuffer().append( "skiposition000" ).append( n ).append( ".kspr" ).toString() ).frames[0];
+					postureFrames[n] = Resources.getSprite( "skiposition000" + n + ".kspr" ).frames[0];
 
 			for( int n = 0; n < slideFrames.length; n++ )
 				if( n < 10 )
-					slideFrames[n] = Resources.getSprite( new StringBuffer().append( "slide000" ).append( n ).append( ".kspr" ).toString() ).frames[0];
+					slideFrames[n] = Resources.getSprite( "slide000" + n + ".kspr" ).frames[0];
 
 			for( int n = 0; n < brakeFrames.length; n++ )
-				brakeFrames[n] = Resources.getSprite( new StringBuffer().append( "break00" ).append( n + 20 ).append( ".kspr" ).toString() ).frames[0];
+				brakeFrames[n] = Resources.getSprite( "break00" + ( n + 20 ) + ".kspr" ).frames[0];
 
 			gripImage = Resources.getSprite( "grip0000.kspr" ).frames[0];
 			winImage = Resources.getSprite( "win0000.kspr" ).frames[0];
@@ -1658,7 +1658,7 @@ public final class SkiJumpCanvas extends GAMECANVAS
 			Resources.loadGroup( 1 );
 			for( int n = 0; n < snowImages.length; n++ )
 				if( n < 10 )
-					snowImages[n] = Image.createImage( new StringBuffer().append( "/res/snow0" ).append( n ).append( ".png" ).toString() );
+					snowImages[n] = Image.createImage( "/res/snow0" + n + ".png" );
 
 			windArrowsLeft[0] = Image.createImage( "/res/windarrow_small_l.png" );
 			windArrowsLeft[1] = Image.createImage( "/res/windarrow_medium_l.png" );
@@ -1942,7 +1942,7 @@ public final class SkiJumpCanvas extends GAMECANVAS
 			g.drawRect( 0, SkiSpringen.screenCenterY - 5 - 1, SkiSpringen.screenWidth, 11 );
 			g.setColor( 0, 0, 0 );
 			g.fillRect( 0, SkiSpringen.screenCenterY - 5, SkiSpringen.screenWidth, 10 );
-			SkiSpringen.hud.drawText( g, new StringBuffer().append( "" ).append( playerIndex ).toString(), SkiSpringen.screenCenterX - SkiSpringen.hud.textWidth( new StringBuffer().append( "" ).append( playerIndex ).toString() ) / 2, SkiSpringen.screenCenterY - 4 );
+			SkiSpringen.hud.drawText( g, "" + playerIndex, SkiSpringen.screenCenterX - SkiSpringen.hud.textWidth( "" + playerIndex ) / 2, SkiSpringen.screenCenterY - 4 );
 			if( !paused )
 				return;
 		}
@@ -2212,11 +2212,11 @@ public final class SkiJumpCanvas extends GAMECANVAS
 				drawPostureBar( g );
 			if( !inOutrun && !finished )
 			{
-				String meters = new StringBuffer().append( "" ).append( distance ).toString();
+				String meters = "" + distance;
 				drawDigits( g, meters, SkiSpringen.screenWidth - meters.length() * 14 - 2 - 8, 2 );
 				g.drawImage( meterIcon, SkiSpringen.screenWidth - meters.length() * 14 - 2 - meterIcon.getWidth() - 8, 14 - meterIcon.getHeight(), 0 );
 				if( trackPos < ( inrunLength[hillIndex] << 1 ) + hillSize[hillIndex] )
-					SkiSpringen.hud.drawText( g, new StringBuffer().append( Strings.get( "Speed" ) ).append( ": " ).append( MenuScreen.formatScore( displaySpeed ) ).toString(), SkiSpringen.screenCenterX - ( SkiSpringen.hud.textWidth( new StringBuffer().append( Strings.get( "Speed" ) ).append( ": " ).append( MenuScreen.formatScore( displaySpeed ) ).toString() ) >> 1 ), 29 );
+					SkiSpringen.hud.drawText( g, Strings.get( "Speed" ) + ": " + MenuScreen.formatScore( displaySpeed ), SkiSpringen.screenCenterX - ( SkiSpringen.hud.textWidth( Strings.get( "Speed" ) + ": " + MenuScreen.formatScore( displaySpeed ) ) >> 1 ), 29 );
 			}
 		}
 		if( countdown >= 0 && ( !readyScreen || paused ) )
