@@ -736,10 +736,10 @@ public final class MenuScreen {
 				for (int i = 0; i < 10 && i < count; i++) {
 					if (isHumanName(names[i])) {
 						if ((frameCounter % 6) > 2) {
-							drawText(g, "" + (i + 1) + ". " + names[i], areaX, areaY + ((i - 0 + 1) * lineHeight));
+							drawText(g, "" + (i + 1) + ". " + names[i], areaX, areaY + ((i + 1) * lineHeight));
 						}
 					} else {
-						drawText(g, "" + (i + 1) + ". " + names[i], areaX, areaY + ((i - 0 + 1) * lineHeight));
+						drawText(g, "" + (i + 1) + ". " + names[i], areaX, areaY + ((i + 1) * lineHeight));
 					}
 
 				}
@@ -747,11 +747,11 @@ public final class MenuScreen {
 					if (isHumanName(names[i])) {
 						if ((frameCounter % 6) > 2) {
 							drawText(g, "" + formatScore(scores[i]) + " " + Strings.get("PTS"), areaX + areaWidth
-									- textWidth("" + formatScore(scores[i]) + " " + Strings.get("PTS")), areaY + ((i - 0 + 1) * lineHeight));
+									- textWidth("" + formatScore(scores[i]) + " " + Strings.get("PTS")), areaY + ((i + 1) * lineHeight));
 						}
 					} else {
 						drawText(g, "" + (formatScore(scores[i])) + " " + Strings.get("PTS"), areaX + areaWidth
-								- textWidth("" + formatScore(scores[i]) + " " + Strings.get("PTS")), areaY + ((i - 0 + 1) * lineHeight));
+								- textWidth("" + formatScore(scores[i]) + " " + Strings.get("PTS")), areaY + ((i + 1) * lineHeight));
 					}
 				}
 			} else {
@@ -760,23 +760,23 @@ public final class MenuScreen {
 				for (int i = 0; i < 10 && i < count; i++) {
 					if (isHumanName(names[i])) {
 						if ((frameCounter % 6) > 2) {
-							drawText(g, "" + (i + 1) + ". ", areaX, areaY + ((i - 0 + 1) * lineHeight));
+							drawText(g, "" + (i + 1) + ". ", areaX, areaY + ((i + 1) * lineHeight));
 						}
-						drawText(g, names[i], areaX + textWidth("" + (i + 1) + ". "), areaY + ((i - 0 + 1) * lineHeight));
+						drawText(g, names[i], areaX + textWidth("" + (i + 1) + ". "), areaY + ((i + 1) * lineHeight));
 
 					} else {
-						drawText(g, "" + (i + 1) + ". ", areaX, areaY + ((i - 0 + 1) * lineHeight));
-						drawText(g, names[i], areaX + textWidth("" + (i + 1) + ". "), areaY + ((i - 0 + 1) * lineHeight));
+						drawText(g, "" + (i + 1) + ". ", areaX, areaY + ((i + 1) * lineHeight));
+						drawText(g, names[i], areaX + textWidth("" + (i + 1) + ". "), areaY + ((i + 1) * lineHeight));
 					}
 
 				}
 				for (int i = 0; i < 10 && i < count; i++) {
 					if (isHumanName(names[i])) {
 						drawText(g, "" + formatScore(scores[i]) + " " + Strings.get("PTS"), areaX + areaWidth
-								- textWidth("" + formatScore(scores[i]) + " " + Strings.get("PTS")), areaY + ((i - 0 + 1) * lineHeight));
+								- textWidth("" + formatScore(scores[i]) + " " + Strings.get("PTS")), areaY + ((i + 1) * lineHeight));
 					} else {
 						drawText(g, "" + (formatScore(scores[i])) + " " + Strings.get("PTS"), areaX + areaWidth
-								- textWidth("" + formatScore(scores[i]) + " " + Strings.get("PTS")), areaY + ((i - 0 + 1) * lineHeight));
+								- textWidth("" + formatScore(scores[i]) + " " + Strings.get("PTS")), areaY + ((i + 1) * lineHeight));
 
 					}
 				}
@@ -787,7 +787,7 @@ public final class MenuScreen {
 	}
 
 	private void drawGameEnd(Graphics g, boolean win) {
-		if (win == true) {
+		if (win) {
 			drawSky(g, SkiSpringen.screenCenterY - medals[0].getHeight() / 2 - 3 - 12, medals[0].getHeight() + 6);
 			g.drawImage(medals[0], SkiSpringen.screenCenterX - (medals[0].getWidth() / 2),
 					SkiSpringen.screenCenterY - (medals[0].getHeight() / 2) - 12, 0);
@@ -941,7 +941,7 @@ public final class MenuScreen {
 
 		if ((rampSelected) && ((frameCounter % 10) < 5)) {
 			drawSelectButton(g, true, 0);
-		} else if (rampSelected == false) {
+		} else if (!rampSelected) {
 			drawText(g, Strings.get("NoRamps"), areaX + (areaWidth / 2) - textWidth(Strings.get("NoRamps")) / 2, areaY + 12 * lineHeight - 1);
 		}
 		if ((frameCounter % 10) < 5) {
@@ -1178,13 +1178,13 @@ public final class MenuScreen {
 		if (count > SkiSpringen.config.names.length)
 			count = SkiSpringen.config.names.length;
 		for (int i = 0; i < count; i++)
-			drawText(g, "" + (i + 1) + ". " + SkiSpringen.config.names[i], areaX, areaY + ((i - 0 + 3) * y) - 5);
+			drawText(g, "" + (i + 1) + ". " + SkiSpringen.config.names[i], areaX, areaY + ((i + 3) * y) - 5);
 
 		// Scores are stored as text and must parse as integers, or this throws while painting.
 		for (int i = 0; i < count; i++)
 			drawText(g, "" + (formatScore(Integer.parseInt(SkiSpringen.config.scores[i]))) + " " + Strings.get("PTS"), areaX + areaWidth
 					- textWidth("" + formatScore(Integer.parseInt(SkiSpringen.config.scores[i])) + " " + Strings.get("PTS")), areaY
-					+ ((i - 0 + 3) * y) - 5);
+					+ ((i + 3) * y) - 5);
 
 		drawSelectButton(g, false, 2);
 
@@ -1343,7 +1343,7 @@ public final class MenuScreen {
 				SkiSpringen.menuCanvas.repaint();
 
 				// The ramp info sound plays once per run of this loop.
-				if (!rampSoundPlayed && state == -16 && Resources.ready == false) {
+				if (!rampSoundPlayed && state == -16 && !Resources.ready) {
 					SkiSpringen.sound.play(1);
 					rampSoundPlayed = true;
 				}
@@ -1495,7 +1495,7 @@ public final class MenuScreen {
 					playerNames = new String[] { "" };
 					currentPlayer = 0;
 				}
-				if (s == 1 && multiplayerLocked == false) {
+				if (s == 1 && !multiplayerLocked) {
 					state = -17;
 				}
 				if (s == 8) {
@@ -1503,7 +1503,7 @@ public final class MenuScreen {
 					SkiSpringen.game.frozen = false;
 				}
 				if (s == 10) {
-					if (confirmDialog == true) {
+					if (confirmDialog) {
 						// Cursor 0 is the row labelled "Yes", so it ends the game and returns to
 						// the main menu. Cursor 1 just closes the dialog.
 						if (confirmCursor == 0) {
@@ -1517,7 +1517,7 @@ public final class MenuScreen {
 					} else
 						confirmDialog = true;
 				}
-				if (s == 2 && multiplayerLocked == false) {
+				if (s == 2 && !multiplayerLocked) {
 					state = -14;
 					layoutRamps();
 				}
@@ -1684,7 +1684,7 @@ public final class MenuScreen {
 			if (fire) {
 				if (optionCursor == 0) {
 					soundOn = !soundOn;
-					if (soundOn == false) {
+					if (!soundOn) {
 						SkiSpringen.sound.stopAll();
 					}
 				} else if (optionCursor == 1) {
@@ -2032,7 +2032,7 @@ public final class MenuScreen {
 				// AI names are "AI" plus the slot index, so the first AI after two humans is
 				// "AI2".
 				for (int i = playerCount; i < playerNames.length; i++) {
-					playerNames[i] = "" + "AI" + i + "";
+					playerNames[i] = "AI" + i;
 					isAi[i] = true;
 					playerSkiChoice[i] = 0;
 				}
@@ -2196,7 +2196,7 @@ public final class MenuScreen {
 			playerSkiChoice[0] = 0;
 			rampChecked[0] = true;
 			for (int i = 1; i < playerNames.length; i++) {
-				playerNames[i] = "" + "AI" + i + "";
+				playerNames[i] = "AI" + i;
 				isAi[i] = true;
 				playerSkiChoice[i] = 0;
 			}

@@ -2091,9 +2091,9 @@ public final class SkiJumpCanvas extends GAMECANVAS
 				if( row < inrunLength[hillIndex] << 1 )
 					treeOffset = SkiSpringen.screenHeight - ( row - trackPos );
 				if( screenX[row] - trees[tree].getWidth() > -trees[tree].getWidth() )
-					g.drawImage( trees[tree], 0 + screenX[row] - trees[tree].getWidth(), treeOffset + screenY[row] - trees[tree].getHeight(), 0 );
+					g.drawImage( trees[tree], screenX[row] - trees[tree].getWidth(), treeOffset + screenY[row] - trees[tree].getHeight(), 0 );
 				if( trackLift[row] != 0 && screenX[row + 1] < SkiSpringen.screenWidth )
-					g.drawImage( trees[tree], 0 + screenX[row + 1], treeOffset + screenY[row] - trees[tree].getHeight(), 0 );
+					g.drawImage( trees[tree], screenX[row + 1], treeOffset + screenY[row] - trees[tree].getHeight(), 0 );
 			}
 			if( row % 44 == 0 && row < inrunLength[hillIndex] << 1 )
 			{
