@@ -79,14 +79,14 @@ public final class SplashCanvas extends GAMECANVAS {
 	 * paint
 	 */
 	public final void paint(Graphics g) {
-		long conTime = 0;
+		long elapsed = 0;
 
 		if(!SkiSpringen.menuCanvas.soundPromptShown) {
 			frameCount++;
 		}
 		
 		// time elapsed since the splash was created
-		conTime = System.currentTimeMillis() - startTime;
+		elapsed = System.currentTimeMillis() - startTime;
 		
 		// The equality test makes sound 0 start exactly once, because frameCount rises by one per
 		// paint.
@@ -95,7 +95,7 @@ public final class SplashCanvas extends GAMECANVAS {
 		}
 
 		// logo first, loading screen after 3 seconds and 15 frames
-		if (conTime < 3000 || frameCount < 15) {
+		if (elapsed < 3000 || frameCount < 15) {
 			g.setColor(255, 255, 255);
 			g.fillRect(0, 0, SkiSpringen.screenWidth, SkiSpringen.screenHeight);
 
@@ -130,7 +130,7 @@ public final class SplashCanvas extends GAMECANVAS {
 		}
 
 		// all sprites loaded: blink the any-key prompt
-		if (totalSprites <= loadedCount && conTime > 6000 && frameCount > 50) {
+		if (totalSprites <= loadedCount && elapsed > 6000 && frameCount > 50) {
 			// Draws the prompt on 5 paints out of every 10. At one repaint per 65 ms this is about
 			// 325 ms on and 325 ms off.
 			if ((frameCount % 10) < 5) {
