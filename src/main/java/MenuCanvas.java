@@ -99,9 +99,9 @@ public final class MenuCanvas extends GAMECANVAS {
 
             //game running?
             if (SkiSpringen.game.running &&
-                (!SkiSpringen.game.frozen || SkiSpringen.game.paused)
+                (!SkiSpringen.game.frozen || SkiSpringen.game.tutorial)
             ) {
-                // The game paints while it runs with its menu closed, or when it is paused. With
+                // The game paints while it runs with its menu closed, or in the tutorial. With
                 // no running game nothing is drawn.
                 SkiSpringen.game.paint(graphics);
                 return;
@@ -154,7 +154,7 @@ public final class MenuCanvas extends GAMECANVAS {
         // work with game
         if (SkiSpringen.game != null && !keyUsed) {
             if (SkiSpringen.game.running &&
-                (!SkiSpringen.game.frozen || SkiSpringen.game.paused)
+                (!SkiSpringen.game.frozen || SkiSpringen.game.tutorial)
             ) {
                 SkiSpringen.game.KEYPRESSED(keyCode);
             }

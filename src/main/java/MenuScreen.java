@@ -1618,7 +1618,7 @@ public final class MenuScreen {
 					SkiSpringen.sound.stopAll();
 					SkiSpringen.game.hillIndex = 0;
 					SkiSpringen.game.resetRound(true, true);
-					SkiSpringen.game.paused = true;
+					SkiSpringen.game.tutorial = true;
 					SkiSpringen.game.frozen = false;
 					SkiSpringen.game.readyScreen = true;
 					gameStarted = true;

@@ -77,7 +77,7 @@ public final class OptionsCanvas extends FullCanvas {
 
 				if (SkiSpringen.game != null) {
 					if (SkiSpringen.game.running
-							&& (!SkiSpringen.game.frozen || SkiSpringen.game.paused)) {
+							&& (!SkiSpringen.game.frozen || SkiSpringen.game.tutorial)) {
 						SkiSpringen.game.paint(g);
 						return;
 					} else if (SkiSpringen.game.running && SkiSpringen.game.frozen) {
@@ -119,7 +119,7 @@ public final class OptionsCanvas extends FullCanvas {
 					}
 
 				if (SkiSpringen.game != null && !handled && SkiSpringen.game.running
-						&& (!SkiSpringen.game.frozen || SkiSpringen.game.paused)) {
+						&& (!SkiSpringen.game.frozen || SkiSpringen.game.tutorial)) {
 					SkiSpringen.game.KEYPRESSED(keyCode);
 				}
 			}

@@ -184,7 +184,7 @@ public final class SkiJumpCanvas extends GAMECANVAS
 		int phase = tick & 0x3f;
 		int phase2 = tick + 32 & 0x3f;
 		// This writes to the shared snow state, not just to the drawing.
-		if( paused )
+		if( tutorial )
 		{
 			snow.windDirection = 1;
 			snow.windSpeed = 1;
@@ -218,7 +218,7 @@ public final class SkiJumpCanvas extends GAMECANVAS
 		}
 		if( !cpuTurn )
 			g.setClip( 0, 0, SkiSpringen.screenWidth, SkiSpringen.screenHeight );
-		if( !paused )
+		if( !tutorial )
 		{
 			// The return hides "Go", which shows only while countdown is exactly 0.
 			if( countdown > 0 )
@@ -303,11 +303,11 @@ public final class SkiJumpCanvas extends GAMECANVAS
 
 	/**
 	 * leftKeys drive leftHeld, which raises posture in flight and lateralSpeed on the inrun. upKeys
-	 * drive upHeld, which scrolls the text while paused.
+	 * drive upHeld, which scrolls the text in the tutorial.
 	 */
 	public final synchronized void KEYRELEASED( int keyCode )
 	{
-		if( paused )
+		if( tutorial )
 		{
 			if( SkiSpringen.containsKey( keyCode, SkiSpringen.upKeys ) )
 				upHeld = false;
@@ -360,19 +360,19 @@ public final class SkiJumpCanvas extends GAMECANVAS
 
 	public final synchronized void KEYPRESSED( int keyCode )
 	{
-		if( paused )
+		if( tutorial )
 		{
 			if( SkiSpringen.containsKey( keyCode, SkiSpringen.upKeys ) )
 				upHeld = true;
 			if( SkiSpringen.containsKey( keyCode, SkiSpringen.downKeys ) )
 				downHeld = true;
-			// While paused, fire closes the current tutorial panel.
+			// In the tutorial, fire closes the current panel.
 			if( SkiSpringen.containsKey( keyCode, SkiSpringen.fireKeys ) && frozen )
 			{
 				frozen = false;
 				return;
 			}
-			// While paused, this key ends the run: running false stops runGameLoop. runGameLoop
+			// In the tutorial, this key ends the run: running false stops runGameLoop. runGameLoop
 			// sends the same key when the screen is hidden.
 			if( SkiSpringen.containsKey( keyCode, SkiSpringen.rightSoftKeys ) )
 			{
@@ -387,9 +387,9 @@ public final class SkiJumpCanvas extends GAMECANVAS
 				frozen = false;
 			}
 		}
-		// Outside paused, this key freezes the run and clears the held keys so none stays set on
-		// resume.
-		if( SkiSpringen.containsKey( keyCode, SkiSpringen.rightSoftKeys ) && !paused )
+		// Outside the tutorial, this key freezes the run and clears the held keys so none stays
+		// set on resume.
+		if( SkiSpringen.containsKey( keyCode, SkiSpringen.rightSoftKeys ) && !tutorial )
 		{
 			frozen = true;
 			SkiSpringen.hud.state = -10;
@@ -401,7 +401,7 @@ public final class SkiJumpCanvas extends GAMECANVAS
 		}
 		// During CPU turns, fire skips this jump and leftSoftKeys skip all CPU jumps. Other keys do
 		// nothing until the jump is finished.
-		if( cpuTurn && !paused )
+		if( cpuTurn && !tutorial )
 		{
 			if( SkiSpringen.containsKey( keyCode, SkiSpringen.fireKeys ) && !finished )
 			{
@@ -426,19 +426,19 @@ public final class SkiJumpCanvas extends GAMECANVAS
 			downHeld = true;
 		if( SkiSpringen.containsKey( keyCode, SkiSpringen.fireKeys ) )
 		{
-			// Dismissing the ready screen restarts the countdown from this tick; while paused, the
-			// jump is handed to the CPU.
+			// Dismissing the ready screen restarts the countdown from this tick; in the tutorial,
+			// the jump is handed to the CPU.
 			if( readyScreen )
 			{
 				readyScreen = false;
 				startTick = tick;
-				if( paused )
+				if( tutorial )
 					cpuTurn = true;
 				return;
 			}
 			if( finished )
 			{
-				if( paused )
+				if( tutorial )
 				{
 					running = false;
 					SkiSpringen.hud.state = 21;
@@ -551,7 +551,7 @@ public final class SkiJumpCanvas extends GAMECANVAS
 				return;
 			}
 			// The outrun can be skipped after 30 ticks on the ground.
-			if( landed && tick - landTick > 30 && !paused )
+			if( landed && tick - landTick > 30 && !tutorial )
 			{
 				finished = true;
 				// Skipping the outrun moves trackPos past twice the hill length. Then the next 96
@@ -615,7 +615,7 @@ public final class SkiJumpCanvas extends GAMECANVAS
 
 	private void drawAttemptPanel( Graphics g )
 	{
-		if( !paused )
+		if( !tutorial )
 		{
 			g.setClip( 8, 0, SkiSpringen.screenWidth - 16, SkiSpringen.screenHeight );
 			g.setColor( 255, 255, 255 );
@@ -710,7 +710,7 @@ public final class SkiJumpCanvas extends GAMECANVAS
 		frozen = false;
 		startTick = tick;
 		wasShown = true;
-		if( paused )
+		if( tutorial )
 			frozen = true;
 		boolean firstMessage = true;
 		while( running )
@@ -733,7 +733,7 @@ public final class SkiJumpCanvas extends GAMECANVAS
 				{
 					wasShown = true;
 				}
-				if( paused )
+				if( tutorial )
 				{
 					// Each tutorial panel fires once at a fixed point and freezes the run until
 					// fire is pressed. The equality tests work because trackPos moves in steps of
@@ -871,15 +871,15 @@ public final class SkiJumpCanvas extends GAMECANVAS
 			catch( Exception e ) { }
 			// Text scrolls up to 0, and down while |textScroll| stays below lineCount * lineHeight
 			// - box height + 25.
-			if( paused )
+			if( tutorial )
 			{
 				if( upHeld && textScroll < 0 )
 					textScroll += 2;
 				if( downHeld && Math.abs( textScroll ) < lineCount * MenuScreen.lineHeight - textBox[3] + 25 )
 					textScroll -= 2;
 			}
-			// Freezing outside paused stops the tick, except while hud.state is -20.
-			if( !paused && frozen )
+			// Freezing outside the tutorial stops the tick, except while hud.state is -20.
+			if( !tutorial && frozen )
 			{
 				if( SkiSpringen.hud.state == -20 )
 					tick++;
@@ -976,7 +976,7 @@ public final class SkiJumpCanvas extends GAMECANVAS
 		textBox[0] = SkiSpringen.screenCenterX - ( textBox[2] >> 1 );
 		textBox[1] = -1;
 		textScroll = 0;
-		paused = false;
+		tutorial = false;
 		tutorialShown = new boolean[]{ false, false, false, false, false };
 		takeoffLoss = 0;
 		timingPos = 0;
@@ -1186,7 +1186,7 @@ public final class SkiJumpCanvas extends GAMECANVAS
 		// Frame 0 is used below 3, frame 2 above 4, and frame 1 otherwise.
 		if( trackPos > inrunLength[hillIndex] * 2 + 20 && !landed && !nearGround && tick % 2 == 0 )
 		{
-			if( !paused )
+			if( !tutorial )
 			{
 				if( leftHeld && posture < 7 )
 				{
@@ -1428,7 +1428,7 @@ public final class SkiJumpCanvas extends GAMECANVAS
 					else
 						lateralSpeed++;
 				}
-				if( !paused )
+				if( !tutorial )
 				{
 					if( leftHeld && lateralSpeed < 10 )
 						lateralSpeed++;
@@ -1919,7 +1919,7 @@ public final class SkiJumpCanvas extends GAMECANVAS
 	{
 		if( !drawEnabled )
 			return;
-		// Skip mode draws only a backdrop and the player number, and returns unless paused.
+		// Skip mode draws only a backdrop and the player number, and returns outside the tutorial.
 		if( skipAll && cpuTurn || skipJump && cpuTurn )
 		{
 			for( int n = 0; n < backgroundTiles; n++ )
@@ -1943,7 +1943,7 @@ public final class SkiJumpCanvas extends GAMECANVAS
 			g.setColor( 0, 0, 0 );
 			g.fillRect( 0, SkiSpringen.screenCenterY - 5, SkiSpringen.screenWidth, 10 );
 			SkiSpringen.hud.drawText( g, "" + playerIndex, SkiSpringen.screenCenterX - SkiSpringen.hud.textWidth( "" + playerIndex ) / 2, SkiSpringen.screenCenterY - 4 );
-			if( !paused )
+			if( !tutorial )
 				return;
 		}
 
@@ -2166,8 +2166,8 @@ public final class SkiJumpCanvas extends GAMECANVAS
 			g.drawImage( gateBar, SkiSpringen.screenCenterX - ( gateBar.getWidth() >> 1 ), SkiSpringen.screenHeight + trackLift[trackPos] - gateBar.getHeight() - 10 + ( screenY[8] - gateY ), 0 );
 		}
 		snow.render( g );
-		// Human turns, or paused mode, get the black frame and the gauges.
-		if( !cpuTurn && showOverlay || paused && !tutorialShown[4] )
+		// Human turns, or the tutorial, get the black frame and the gauges.
+		if( !cpuTurn && showOverlay || tutorial && !tutorialShown[4] )
 		{
 			g.setColor( 0, 0, 0 );
 			g.fillRect( 0, 0, 8, SkiSpringen.screenHeight - 8 );
@@ -2208,7 +2208,7 @@ public final class SkiJumpCanvas extends GAMECANVAS
 				speed -= loss;
 				displaySpeed = ( 90000 + ( speed - 11000 ) ) / 100;
 			}
-			if( !nearGround && !landed && ( !cpuTurn || paused ) )
+			if( !nearGround && !landed && ( !cpuTurn || tutorial ) )
 				drawPostureBar( g );
 			if( !inOutrun && !finished )
 			{
@@ -2219,11 +2219,11 @@ public final class SkiJumpCanvas extends GAMECANVAS
 					SkiSpringen.hud.drawText( g, Strings.get( "Speed" ) + ": " + MenuScreen.formatScore( displaySpeed ), SkiSpringen.screenCenterX - ( SkiSpringen.hud.textWidth( Strings.get( "Speed" ) + ": " + MenuScreen.formatScore( displaySpeed ) ) >> 1 ), 29 );
 			}
 		}
-		if( countdown >= 0 && ( !readyScreen || paused ) )
+		if( countdown >= 0 && ( !readyScreen || tutorial ) )
 			drawWindArrows( g );
 		drawLengthLabel( g );
 		// The skip prompts blink on 5 of every 10 ticks.
-		if( !paused && ( landed && tick - landTick > 30 && !finished || cpuTurn && !skipAll && !skipJump ) && tick % 10 < 5 )
+		if( !tutorial && ( landed && tick - landTick > 30 && !finished || cpuTurn && !skipAll && !skipJump ) && tick % 10 < 5 )
 		{
 			SkiSpringen.hud.drawText( g, Strings.get( "Skip" ), SkiSpringen.screenCenterX - SkiSpringen.hud.textWidth( Strings.get( "Skip" ) ) / 2, SkiSpringen.screenHeight - 8 );
 			if( !skipAll && cpuTurn && !finished )
@@ -2233,21 +2233,21 @@ public final class SkiJumpCanvas extends GAMECANVAS
 			drawAttemptPanel( g );
 		else
 			SkiSpringen.hud.drawText( g, playerNames[playerIndex - 1], 10, 2 );
-		if( paused && ( frozen || readyScreen ) )
+		if( tutorial && ( frozen || readyScreen ) )
 			drawTextPanel( g );
-		if( cpuTurn && !paused )
+		if( cpuTurn && !tutorial )
 			g.drawImage( cpuIcon, 10, 10, 0 );
-		if( paused && tick % 10 < 5 )
+		if( tutorial && tick % 10 < 5 )
 			SkiSpringen.hud.drawText( g, Strings.get( "Exit" ), SkiSpringen.screenWidth - SkiSpringen.hud.textWidth( Strings.get( "Exit" ) ) - 2 - 5, SkiSpringen.screenHeight - 8 );
 	}
 
 	/**
-	 * Outside paused, losing visibility freezes the run the same way the pause key does and clears
-	 * the held keys.
+	 * Outside the tutorial, losing visibility freezes the run the same way the pause key does and
+	 * clears the held keys.
 	 */
 	public final void hideNotify()
 	{
-		if( !paused && !frozen )
+		if( !tutorial && !frozen )
 		{
 			frozen = true;
 			SkiSpringen.hud.state = -10;
@@ -2268,7 +2268,7 @@ public final class SkiJumpCanvas extends GAMECANVAS
 	private StringBuffer[] textLines = new StringBuffer[100];
 	private String[] words = new String[1000];
 	private int textScroll = 0;
-	public boolean paused = false;
+	public boolean tutorial = false;
 	private boolean[] tutorialShown = { false, false, false, false, false };
 	private int lineCount = 0;
 	private int takeoffLoss = 0;

@@ -19,7 +19,7 @@ public class TutorialTest {
 		}
 		Phone.choose("subCursor", 1, 2);
 		Phone.waitFor("the tutorial", () -> Phone.game("running").equals(true) && Phone.game("frozen").equals(true));
-		assertEquals(true, Phone.game("paused"));
+		assertEquals(true, Phone.game("tutorial"));
 	}
 
 	private static String panel() {
