@@ -138,16 +138,9 @@ public final class SkiJumpCanvas extends GAMECANVAS
 		String meters = "" + distance;
 		drawDigits( g, meters, SkiSpringen.screenWidth - meters.length() * 14 - 2 - 8, 2 );
 		g.drawImage( meterIcon, SkiSpringen.screenWidth - meters.length() * 14 - 2 - meterIcon.getWidth() - 8, 14 - meterIcon.getHeight(), 0 );
-		String judge = "" + judgePoints;
-		String judgeText;
-		// Values are in tenths: a dot goes before the last digit, with a leading 0 when nothing
-		// precedes it. 1234 becomes 123.4, and 5 becomes 0.5.
-		if( ( judgeText = judge.substring( 0, judge.length() - 1 ) + "." + judge.substring( judge.length() - 1 ) ).charAt( 0 ) == '.' )
-			judgeText = "0" + judgeText;
-		String length = "" + lengthPoints;
-		String lengthText;
-		if( ( lengthText = length.substring( 0, length.length() - 1 ) + "." + length.substring( length.length() - 1 ) ).charAt( 0 ) == '.' )
-			lengthText = "0" + lengthText;
+		// Values are in tenths: 1234 is shown as 123.4, and 5 as 0.5.
+		String judgeText = MenuScreen.formatScore( judgePoints );
+		String lengthText = MenuScreen.formatScore( lengthPoints );
 		int total = computeScore();
 		// The first attempt stores its texts so the second attempt's screen can show both.
 		if( attempts[playerIndex - 1] == 1 )
@@ -169,10 +162,7 @@ public final class SkiJumpCanvas extends GAMECANVAS
 			// ends.
 			total += hillScores[playerIndex - 1];
 		}
-		String sum = "" + total;
-		String totalText;
-		if( ( totalText = sum.substring( 0, sum.length() - 1 ) + "." + sum.substring( sum.length() - 1 ) ).charAt( 0 ) == '.' )
-			totalText = "0" + totalText;
+		String totalText = MenuScreen.formatScore( total );
 		SkiSpringen.hud.drawText( g, Strings.get( "Total" ), 10, 161 );
 		SkiSpringen.hud.drawText( g, totalText, 100 - SkiSpringen.hud.textWidth( totalText ), 161 );
 	}
